@@ -651,6 +651,7 @@ public class Cal extends JDialog implements ActionListener,ItemListener,WindowLi
 				for (int lyy=0;lyy<6;lyy++) {
 					days[dragday][lyy+1].dayRef=newIdRef;
 				}
+				schedRef.has_changed=true;
 			} else {
 				// Walks the cells in reading order, applying the type from the start cell to the
 				// end cell. It stops at the first blank cell.
