@@ -6492,18 +6492,18 @@ public  void saveAll() {
                                  for(types=0;types<2;types++){
                                      closerEvent2=-1;
                                      // Each pass takes the earliest unused event of the given
-                                     // class and type; a candidate replaces the current one only
-                                     // when neither its hour nor its minute is later.
+                                     // class and type; a candidate replaces the current one when
+                                     // its time, by hour and then minute, is not later.
                                      for (yyy=0; yyy<giornate[ggg].myEventsNr; yyy++) {
                                         for (ppp=0; ppp<giornate[ggg].myEventsNr; ppp++) {
                                           if (usedEvents[ppp]==0 && giornate[ggg].myEvents[ppp]!=null &&
                                               giornate[ggg].myEvents[ppp].eventType==types &&
                                               giornate[ggg].myEvents[ppp].whichClass==firstClass &&
                                               (closerEvent2==-1 ||
-                                              (giornate[ggg].myEvents[ppp].hourStart <=
-                                               giornate[ggg].myEvents[closerEvent2].
-                                               hourStart &&
+                                              (giornate[ggg].myEvents[ppp].hourStart*60+
                                                giornate[ggg].myEvents[ppp].minStart <=
+                                               giornate[ggg].myEvents[closerEvent2].
+                                               hourStart*60+
                                                giornate[ggg].myEvents[closerEvent2].
                                                minStart)
                                               )
@@ -6589,7 +6589,7 @@ public  void saveAll() {
                                                         (  giornate[ggg].myEvents[ppp].whichClass==firstClass) &&
                                                         (  giornate[ggg].myEvents[ppp].whichCmd==  giornate[ggg].myEvents[evvv].whichCmd) &&
                                                         (  giornate[ggg].myEvents[ppp].eventType==  giornate[ggg].myEvents[evvv].eventType) &&
-                                                        (plevel2==-1 ||((  giornate[ggg].myEvents[ppp].hourStart<=  giornate[ggg].myEvents[plevel2].hourStart &&   giornate[ggg].myEvents[ppp].minStart<=  giornate[ggg].myEvents[plevel2].minStart)))
+                                                        (plevel2==-1 ||((  giornate[ggg].myEvents[ppp].hourStart*60+giornate[ggg].myEvents[ppp].minStart<=  giornate[ggg].myEvents[plevel2].hourStart*60+giornate[ggg].myEvents[plevel2].minStart)))
                                                         ) {
                                                         plevel2=ppp;
                                                     }
@@ -6688,9 +6688,9 @@ public  void saveAll() {
                                           giornate[ggg].myEvents[ppp].eventType==types &&
                                           giornate[ggg].myEvents[ppp].whichClass==xxcx &&
                                           (closerEvent2==-1 ||
-                                          (giornate[ggg].myEvents[ppp].hourStart <=
-                                           giornate[ggg].myEvents[closerEvent2].hourStart &&
+                                          (giornate[ggg].myEvents[ppp].hourStart*60+
                                            giornate[ggg].myEvents[ppp].minStart <=
+                                           giornate[ggg].myEvents[closerEvent2].hourStart*60+
                                            giornate[ggg].myEvents[closerEvent2].minStart)
                                           )
 
@@ -6721,7 +6721,7 @@ public  void saveAll() {
                                                     (  giornate[ggg].myEvents[ppp].whichClass==xxcx) &&
                                                     (  giornate[ggg].myEvents[ppp].whichCmd==  giornate[ggg].myEvents[evvv].whichCmd) &&
                                                     (  giornate[ggg].myEvents[ppp].eventType==  giornate[ggg].myEvents[evvv].eventType) &&
-                                                    (plevel2==-1 ||((  giornate[ggg].myEvents[ppp].hourStart<=  giornate[ggg].myEvents[plevel2].hourStart &&   giornate[ggg].myEvents[ppp].minStart<=  giornate[ggg].myEvents[plevel2].minStart)))
+                                                    (plevel2==-1 ||((  giornate[ggg].myEvents[ppp].hourStart*60+giornate[ggg].myEvents[ppp].minStart<=  giornate[ggg].myEvents[plevel2].hourStart*60+giornate[ggg].myEvents[plevel2].minStart)))
                                                     ) {
                                                     plevel2=ppp;
                                                 }
