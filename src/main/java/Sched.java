@@ -5240,9 +5240,9 @@ public  void saveAll() {
 					if(myEvents[i]!=null && myEvents[i].eventType==0)
 					{
 						// Only type 0 events get a legend row. A row is skipped when an earlier
-						// event already has the same command, shape and colour.
+						// command event already has the same command, shape and colour.
 						for(int j=0;j<i;j++)
-							if(myEvents[j]!=null && myEvents[i].whichCmd==myEvents[j].whichCmd && myEvents[i].whichShape==myEvents[j].whichShape && myEvents[i].whichColor==myEvents[j].whichColor)
+							if(myEvents[j]!=null && myEvents[j].eventType==0 && myEvents[i].whichCmd==myEvents[j].whichCmd && myEvents[i].whichShape==myEvents[j].whichShape && myEvents[i].whichColor==myEvents[j].whichColor)
 								prev_nonempty=1;
 
 						if(prev_nonempty==0)
@@ -5304,7 +5304,7 @@ public  void saveAll() {
 					if(myEvents[i]!=null && myEvents[i].eventType==0)
 					{
 						for(int j=0;j<i;j++)
-							if(myEvents[j]!=null && myEvents[i].whichCmd==myEvents[j].whichCmd && myEvents[i].whichShape==myEvents[j].whichShape && myEvents[i].whichColor==myEvents[j].whichColor)
+							if(myEvents[j]!=null && myEvents[j].eventType==0 && myEvents[i].whichCmd==myEvents[j].whichCmd && myEvents[i].whichShape==myEvents[j].whichShape && myEvents[i].whichColor==myEvents[j].whichColor)
 								prev_nonempty=1;
 
 						if(prev_nonempty==0)

@@ -187,6 +187,11 @@ class DayCalendarViewTest {
         act("okEvent");
         act("closeEvent");
         assertEquals(37 + 3 * 14, d.legendaWin.myYSize);
+        // the report event at 08:00 has the numbers of Defrost's mark, but no command
+        t.commandEvent(1, 0, "19", "00", 0, 3);
+        act("okEvent");
+        act("closeEvent");
+        assertEquals(37 + 4 * 14, d.legendaWin.myYSize);
 
         int b = InputEvent.BUTTON1_MASK, w = d.myDrawArea.getWidth();
         int[] rows = Host.field(d, "cl_ypos");
