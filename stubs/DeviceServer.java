@@ -11,7 +11,7 @@
  * Saved files go to the data folder under their names; the command log is a plain text file.
  *
  * Run: java stubs/DeviceServer.java [port] [page file] [data folder] [log file] [jar]
- * defaults: 8080 stubs/page-3000.txt target/data stubs/sched.log target/sched.jar
+ * defaults: 8080 stubs/page-3000.txt target/data target/sched.log target/sched.jar
  * The language tables are lang-<code>.txt beside the page file.
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -39,7 +39,7 @@ public class DeviceServer {
         port = Integer.parseInt(arg(args, 0, "8080"));
         page = Path.of(arg(args, 1, "stubs/page-3000.txt"));
         data = Path.of(arg(args, 2, "target/data"));
-        log = Path.of(arg(args, 3, "stubs/sched.log"));
+        log = Path.of(arg(args, 3, "target/sched.log"));
         jar = Path.of(arg(args, 4, "target/sched.jar"));
         Files.createDirectories(data);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
