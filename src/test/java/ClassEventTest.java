@@ -1,42 +1,13 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.ActionEvent;
-import java.nio.file.Files;
 import javax.swing.JComboBox;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 2, 3 and 5: device classes, command events, system events. */
-class ClassEventTest {
-    Host host;
-    Sched s;
-    Sched.DispArea d;
-
-    @BeforeEach
-    void start() throws Exception {
-        host = new Host("page-3000.txt");
-        Files.writeString(host.data.resolve("syssc"), StartTest.SAVED);
-        s = host.start();
-        d = s.dispAreas[0];
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    void act(String command) {
-        d.actionPerformed(new ActionEvent(d, ActionEvent.ACTION_PERFORMED, command));
-    }
-
+class ClassEventTest extends LoadedSchedule {
     void actApplet(String command) {
-        s.actionPerformed(new ActionEvent(s, ActionEvent.ACTION_PERFORMED, command));
-    }
-
-    /** A step that shows a modal dialog runs on its own thread, as the dialog blocks it. */
-    static void async(Runnable r) {
-        new Thread(r).start();
+        Host.edt(() -> s.actionPerformed(new ActionEvent(s, ActionEvent.ACTION_PERFORMED, command)));
     }
 
     Sched.Event[] events() {

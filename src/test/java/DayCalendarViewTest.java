@@ -4,43 +4,19 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.nio.file.Files;
 import javax.swing.JComboBox;
 import javax.swing.JMenu;
 import javax.swing.JTextField;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 6, 7 and 8: day types, the calendar, the legend and the view. */
-class DayCalendarViewTest {
-    Host host;
-    Sched s;
-    Sched.DispArea d;
-
-    @BeforeEach
-    void start() throws Exception {
-        host = new Host("page-3000.txt");
-        Files.writeString(host.data.resolve("syssc"), StartTest.SAVED);
-        s = host.start();
-        d = s.dispAreas[0];
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    void act(String command) {
-        d.actionPerformed(new ActionEvent(d, ActionEvent.ACTION_PERFORMED, command));
-    }
-
+class DayCalendarViewTest extends LoadedSchedule {
     JMenu days() {
         return d.getJMenuBar().getMenu(5);
     }
 
     void dayDialog(String command, String name, boolean yearly) {
-        ClassEventTest.async(() -> act(command));
+        async(() -> act(command));
         Host.window("Day definition");
         ((JTextField) Host.field(d, "newDayName")).setText(name);
         ((javax.swing.JCheckBox) Host.field(d, "newDayYearly")).setSelected(yearly);
@@ -61,14 +37,14 @@ class DayCalendarViewTest {
 
         act("GIO-1");
         assertEquals(1, (int) Host.field(d, "myEventsNr"));
-        ClassEventTest.async(() -> act("delDay"));
+        async(() -> act("delDay"));
         Host.window("Warning");
         act("oKdelDay");
         assertNull(s.giornate[1]);
         assertEquals(2, days().getItemCount());
         assertEquals(0, s.giornateCurrent);
 
-        ClassEventTest.async(() -> act("delDay"));
+        async(() -> act("delDay"));
         Host.window("Warning");
         act("CANCdelDay");
         assertNotNull(s.giornate[0]);
@@ -82,7 +58,7 @@ class DayCalendarViewTest {
         Cal cal = Host.field(s, "calendario");
         assertEquals(1, cal.periodics[0].dayRef);
         act("GIO-1");
-        ClassEventTest.async(() -> act("delDay"));
+        async(() -> act("delDay"));
         Host.window("Warning");
         act("oKdelDay");
         assertEquals(0, cal.periodics[0].dayRef);
@@ -92,7 +68,7 @@ class DayCalendarViewTest {
     /** Opens the calendar on March of the first listed year. */
     Cal calendar() {
         Cal cal = Host.field(s, "calendario");
-        ClassEventTest.async(() -> act("calOpen"));
+        async(() -> act("calOpen"));
         Host.waitFor(cal::isShowing);
         ((JComboBox<?>) Host.field(cal, "year_list")).setSelectedIndex(0);
         ((JComboBox<?>) Host.field(cal, "month_list")).setSelectedIndex(2);

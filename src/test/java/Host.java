@@ -74,6 +74,19 @@ class Host implements AppletStub, AppletContext {
         server.destroy();
     }
 
+    /** Runs a step on the event thread, as the host runs the applet's handlers, and waits for it. */
+    static void edt(Runnable step) {
+        if (java.awt.EventQueue.isDispatchThread()) {
+            step.run();
+            return;
+        }
+        try {
+            java.awt.EventQueue.invokeAndWait(step);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 20000;
         while (!cond.getAsBoolean()) {

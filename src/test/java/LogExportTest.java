@@ -27,7 +27,7 @@ class LogExportTest {
     }
 
     void act(String command) {
-        s.actionPerformed(new ActionEvent(s, ActionEvent.ACTION_PERFORMED, command));
+        Host.edt(() -> s.actionPerformed(new ActionEvent(s, ActionEvent.ACTION_PERFORMED, command)));
     }
 
     void range(String from, String to) {
@@ -91,7 +91,7 @@ class LogExportTest {
 
     String export() throws Exception {
         Sched.DispArea d = s.dispAreas[0];
-        ClassEventTest.async(() -> d.actionPerformed(new ActionEvent(d, ActionEvent.ACTION_PERFORMED, "exportAll")));
+        LoadedSchedule.async(() -> d.actionPerformed(new ActionEvent(d, ActionEvent.ACTION_PERFORMED, "exportAll")));
         Path file = saveAs("Save as");
         Host.window("Export");
         return Files.readString(file);
@@ -125,9 +125,9 @@ class LogExportTest {
     void loadWarningsAreExportedToTheChosenFile() throws Exception {
         host = new Host("page-3000.txt");
         Files.writeString(host.data.resolve("syssc"), "DEVS|001 Old counter|101|1|4|0\n" + StartTest.SAVED);
-        ClassEventTest.async(() -> s = host.start());
+        new Thread(() -> s = host.start()).start();
         Host.window("Warning");
-        ClassEventTest.async(() -> host.sched.actionPerformed(new ActionEvent(host.sched, 0, "errExport")));
+        LoadedSchedule.async(() -> host.sched.actionPerformed(new ActionEvent(host.sched, 0, "errExport")));
         Path file = saveAs("Export");
         Host.waitFor(() -> file.toFile().length() > 0);
         assertEquals(host.sched.errorsTA.getText(), Files.readString(file));

@@ -56,9 +56,9 @@ class PrintTest {
         long since = System.currentTimeMillis();
 
         Sched.DispArea d = s.dispAreas[0];
-        ClassEventTest.async(() -> d.actionPerformed(new ActionEvent(d, ActionEvent.ACTION_PERFORMED, "printAll")));
+        LoadedSchedule.async(() -> d.actionPerformed(new ActionEvent(d, ActionEvent.ACTION_PERFORMED, "printAll")));
         Window dialog = Host.window("Print");
-        button(dialog, "Print").doClick();
+        Host.edt(() -> button(dialog, "Print").doClick());
 
         String[] info = new String[1];
         Host.waitFor(() -> {

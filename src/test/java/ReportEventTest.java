@@ -1,39 +1,20 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.event.ActionEvent;
 import java.nio.file.Files;
 import javax.swing.JTextArea;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 4: report events, printed, faxed and e-mailed, with recipients and headers. */
-class ReportEventTest {
-    Host host;
-    Sched s;
-    Sched.DispArea d;
-
+class ReportEventTest extends LoadedSchedule {
     @BeforeEach
-    void start() throws Exception {
-        host = new Host("page-3000.txt");
-        Files.writeString(host.data.resolve("syssc"), StartTest.SAVED);
-        s = host.start();
-        d = s.dispAreas[0];
+    void openTheReportDialog() {
         act("addPrintingEvent");
         d.eventClass.setSelectedIndex(1);
     }
 
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    void act(String command) {
-        d.actionPerformed(new ActionEvent(d, ActionEvent.ACTION_PERFORMED, command));
-    }
-
     void recipients(boolean fax0, boolean email1, String button) {
-        ClassEventTest.async(() -> act("addReceivers"));
+        async(() -> act("addReceivers"));
         Host.window("Recipients");
         s.destinatari[0].fax_cb.setSelected(fax0);
         s.destinatari[1].email_cb.setSelected(email1);
@@ -53,7 +34,7 @@ class ReportEventTest {
         s.faxingType.setSelected(true);
         s.emailingType.setSelected(true);
         recipients(true, true, "okrecv");
-        ClassEventTest.async(() -> act("addHeaders"));
+        async(() -> act("addHeaders"));
         Host.window("Header and footer");
         ((JTextArea) Host.field(d, "header_ta")).setText("Store 12");
         ((JTextArea) Host.field(d, "footer_ta")).setText("Signed");

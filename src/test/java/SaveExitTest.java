@@ -17,7 +17,7 @@ class SaveExitTest {
     }
 
     static void act(Sched s, String command) {
-        s.dispAreas[0].actionPerformed(new ActionEvent(s.dispAreas[0], ActionEvent.ACTION_PERFORMED, command));
+        Host.edt(() -> s.dispAreas[0].actionPerformed(new ActionEvent(s.dispAreas[0], ActionEvent.ACTION_PERFORMED, command)));
     }
 
     /** Saves from the File menu and returns the saved syssc once all four files are in. */
@@ -61,10 +61,10 @@ class SaveExitTest {
         Sched s = host.start();
         s.dispAreas[0].eventOnOper = 0;
         act(s, "disableEvent");
-        new Thread(() -> act(s, "exitAll")).start();
+        LoadedSchedule.async(() -> s.dispAreas[0].actionPerformed(new ActionEvent(s.dispAreas[0], 0, "exitAll")));
         Window warn = Host.window("Exit");
         assertTrue(host.shown.isEmpty());
-        s.dispAreas[0].actionPerformed(new ActionEvent(warn, ActionEvent.ACTION_PERFORMED, "justExit"));
+        act(s, "justExit");
         assertEquals("/closew.html", host.shown.get(0).getPath());
         assertEquals(StartTest.SAVED, Files.readString(host.data.resolve("syssc")));
     }

@@ -67,7 +67,7 @@ class StartTest {
         Window warn = Host.window("Warning");
         JTextPane errors = host.sched.errorsTA;
         assertTrue(errors.getText().contains("001 Old counter"), errors.getText());
-        host.sched.actionPerformed(new java.awt.event.ActionEvent(warn, 0, "justContWarn"));
+        Host.edt(() -> host.sched.actionPerformed(new java.awt.event.ActionEvent(warn, 0, "justContWarn")));
         Host.waitFor(() -> host.sched.dispAreas[0] != null && host.sched.dispAreas[0].isVisible());
     }
 }
