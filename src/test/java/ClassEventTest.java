@@ -10,14 +10,6 @@ class ClassEventTest extends LoadedSchedule {
         Host.edt(() -> s.actionPerformed(new ActionEvent(s, ActionEvent.ACTION_PERFORMED, command)));
     }
 
-    Sched.Event[] events() {
-        return Host.field(d, "myEvents");
-    }
-
-    int eventsNr() {
-        return Host.field(d, "myEventsNr");
-    }
-
     /** Opens the device window filtered on a type. */
     void deviceWindow(String type) {
         JComboBox<?> types = Host.field(s, "deviceType");
@@ -25,17 +17,6 @@ class ClassEventTest extends LoadedSchedule {
         Host.window("Class definition");
         async(() -> types.setSelectedItem(type));
         Host.waitFor(() -> s.totalIndexes == 2 && s.devicesWin.isShowing());
-    }
-
-    /** Fills the command event dialog: class by list position, command by its index. */
-    void commandEvent(int classItem, int command, String hour, String min, int shape, int colour) {
-        act("addEvent");
-        d.eventClass.setSelectedIndex(classItem);
-        for (int i = 0; i < d.total_cmd; i++) if (d.cboxes_id[i] == command) d.eventCmd.setSelectedIndex(i);
-        d.eventHour.setText(hour);
-        d.eventMin.setText(min);
-        s.eventShape.setSelectedIndex(shape);
-        s.eventColor.setSelectedIndex(colour);
     }
 
     @Test

@@ -36,7 +36,7 @@ class DayCalendarViewTest extends LoadedSchedule {
         assertEquals("Holidays", days().getItem(2).getText());
 
         act("GIO-1");
-        assertEquals(1, (int) Host.field(d, "myEventsNr"));
+        assertEquals(1, eventsNr());
         async(() -> act("delDay"));
         Host.window("Warning");
         act("oKdelDay");
@@ -156,15 +156,12 @@ class DayCalendarViewTest extends LoadedSchedule {
 
     @Test
     void legendListsEachMarkOnceAndTheViewFollowsTheMenusAndDrags() throws Exception {
-        ClassEventTest t = new ClassEventTest();
-        t.s = s;
-        t.d = d;
-        t.commandEvent(2, 1, "18", "00", 0, 3);
+        commandEvent(2, 1, "18", "00", 0, 3);
         act("okEvent");
         act("closeEvent");
         assertEquals(37 + 3 * 14, d.legendaWin.myYSize);
         // the report event at 08:00 has the numbers of Defrost's mark, but no command
-        t.commandEvent(1, 0, "19", "00", 0, 3);
+        commandEvent(1, 0, "19", "00", 0, 3);
         act("okEvent");
         act("closeEvent");
         assertEquals(37 + 4 * 14, d.legendaWin.myYSize);
@@ -188,7 +185,7 @@ class DayCalendarViewTest extends LoadedSchedule {
         mouse(d.myDrawArea, MouseEvent.MOUSE_PRESSED, x6, 80 + 3 * 36, b);
         mouse(d.myDrawArea, MouseEvent.MOUSE_DRAGGED, 30 + (w - 60) * 9 / 24 + 1, 80 + 3 * 36, b);
         mouse(d.myDrawArea, MouseEvent.MOUSE_RELEASED, 30 + (w - 60) * 9 / 24 + 1, 80 + 3 * 36, b);
-        assertEquals(9, ((Sched.Event[]) Host.field(d, "myEvents"))[0].hourStart);
+        assertEquals(9, events()[0].hourStart);
 
         String saved = SaveExitTest.save(host);
         assertTrue(saved.contains("\nCLPOS|3|" + rows[1] + "|"), saved);

@@ -27,6 +27,25 @@ abstract class LoadedSchedule {
         Host.edt(() -> d.actionPerformed(new ActionEvent(d, ActionEvent.ACTION_PERFORMED, command)));
     }
 
+    Sched.Event[] events() {
+        return Host.field(d, "myEvents");
+    }
+
+    int eventsNr() {
+        return Host.field(d, "myEventsNr");
+    }
+
+    /** Fills the command event dialog: class by list position, command by its index. */
+    void commandEvent(int classItem, int command, String hour, String min, int shape, int colour) {
+        act("addEvent");
+        d.eventClass.setSelectedIndex(classItem);
+        for (int i = 0; i < d.total_cmd; i++) if (d.cboxes_id[i] == command) d.eventCmd.setSelectedIndex(i);
+        d.eventHour.setText(hour);
+        d.eventMin.setText(min);
+        s.eventShape.setSelectedIndex(shape);
+        s.eventColor.setSelectedIndex(colour);
+    }
+
     /** A step that shows a modal dialog is queued on the event thread: the dialog blocks it. */
     static void async(Runnable r) {
         java.awt.EventQueue.invokeLater(r);

@@ -41,7 +41,7 @@ class ReportEventTest extends LoadedSchedule {
         act("okHeaders");
         act("okPrintingEvent");
 
-        int n = (int) Host.field(d, "myEventsNr") - 1;
+        int n = eventsNr() - 1;
         d.eventOnOper = n;
         act("editEvent");
         assertEquals("Night check", s.eventPrintoutName.getText());

@@ -62,7 +62,7 @@ class SaveExitTest {
         s.dispAreas[0].eventOnOper = 0;
         act(s, "disableEvent");
         LoadedSchedule.async(() -> s.dispAreas[0].actionPerformed(new ActionEvent(s.dispAreas[0], 0, "exitAll")));
-        Window warn = Host.window("Exit");
+        Host.window("Exit");
         assertTrue(host.shown.isEmpty());
         act(s, "justExit");
         assertEquals("/closew.html", host.shown.get(0).getPath());
