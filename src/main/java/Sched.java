@@ -2555,6 +2555,8 @@ public  void saveAll() {
 	public void run() { 
 	
 	String fileout="";
+	// Set when a file is not answered OK: the schedule then stays changed and is not left.
+	boolean saveFailed=false;
 	saveLoadDialog=new Dialog(mF, langStrings[159], false);
 	saveLoadDialog.setBackground(blu_scuro);
 	saveLoadDialog.setForeground(Color.black);
@@ -2813,9 +2815,11 @@ public  void saveAll() {
 				}
         }
         rd.close();
+        if (!okFound) saveFailed=true;
 	}
 	catch (Exception e5) {
 		System.err.println("Save error: "+e5);
+		saveFailed=true;
 	}
     has_changed=false;
 	// Writing syssc.xjaut file
@@ -2948,9 +2952,11 @@ public  void saveAll() {
 				}
         }
         rd.close();
+        if (!okFound) saveFailed=true;
 	}
 	catch (Exception e5) {
 		System.err.println("Save error: "+e5);
+		saveFailed=true;
 	}
 	// ----------------- syssc.prn --------------------------
 
@@ -3121,9 +3127,11 @@ public  void saveAll() {
 				}
         }
         rd.close();
+        if (!okFound) saveFailed=true;
 	}
 	catch (Exception e5) {
 		System.err.println("Save error: "+e5);
+		saveFailed=true;
 	}
 
 
@@ -3209,12 +3217,15 @@ public  void saveAll() {
 				}
         }
         rd.close();
+        if (!okFound) saveFailed=true;
 	}
 	catch (Exception e5) {
 		System.err.println("Save error: "+e5);
+		saveFailed=true;
 	}
 	saveLoadDialog.setVisible(false);
-        if (exitAndSave) {
+	if (saveFailed) has_changed=true;
+        if (exitAndSave && !saveFailed) {
             dispAreas[0].setVisible(false);
             
             try {
@@ -3312,7 +3323,7 @@ public  void saveAll() {
 				}
                 classesnr = 0;
 
-				for (int i = 0; i < giornateNr; i++) {
+				for (int i = 0; i <= giornateNr; i++) {
 					giornate[i] = null;
 				}
 				// giornateNr holds -1 as a marker for "no GIORN line read". After loading it is
@@ -3320,6 +3331,7 @@ public  void saveAll() {
 				// after the read loop to create a default day.
 				giornateNr = -1;
 				leg_x_def = leg_y_def = -1;
+				has_cmdmap = false;
 
 				if (dispAreas[0] != null) {
 					dispAreas[0].setVisible(false);
@@ -3508,9 +3520,8 @@ public  void saveAll() {
 									if (devData[ii].realuid == t1) {
 										old_to_new[tmp_loader_index] = ii;
 										dev_warn_error[tmp_loader_index] = 0;
-										// The warning code is taken from the last differing check
-										// in this order. A name change (2) followed by a command
-										// check mismatch ends as 1, so the device will be dropped.
+										// A name change alone gives warning code 2; any other
+										// difference gives 1, so the device will be dropped.
 										if (devData[ii].uid!=t2 || devData[ii].cmds_nr!=t3 || !nomito.equals(devData[ii].nomeDisp_orig) || t4!= myIHF(devData[ii].commands)) {
 											wrn = 1;
 											if (devData[ii].uid!=t2) {
@@ -3523,7 +3534,7 @@ public  void saveAll() {
 											}
 											if (!nomito.equals(devData[ii].nomeDisp_orig)) {
 												iWT = 1;
-												dev_warn_error[tmp_loader_index] = 2;
+												if (dev_warn_error[tmp_loader_index] == 0) dev_warn_error[tmp_loader_index] = 2;
 											}
 											if (myIHF(devData[ii].commands)!=t4) {
 												iWR = 1;
@@ -3876,10 +3887,10 @@ public  void saveAll() {
                 /* Se non Ã¨ ancore definita nessuna regola
                 ** allora creo da me un giornata di Default
                 */
-				if (giornateNr == -1) {
+				if (giornateNr == -1 || giornate[0] == null) {
 					myEvents = new Event[MAX_EVENTS];
 					giornate[0] = new Giornata("Default Day", myEvents, 0, 8, true);
-					giornateNr = 1;
+					giornateNr = Math.max(giornateNr, 1);
 				}
 
 				/* Lists all warnings, if any */
@@ -3961,8 +3972,8 @@ public  void saveAll() {
 				}
 				/* Aggiorna lista eventi periferica in base al loader. */
 				for (int up = 0; up< giornate[0].myEventsNr; up++) {
-					// The area starts out showing day 0. This assumes giornate[0] exists, which
-					// the defaults above guarantee only when loading failed or no day was read.
+					// The area starts out showing day 0, which the defaults above make when the
+					// file has none.
 					dispAreas[0].myEvents[up] = giornate[0].myEvents[up];
 				}
 
@@ -4314,6 +4325,7 @@ public  void saveAll() {
 				// Event hits take priority, and class rows are tested only when no event is under
 				// the cursor.
 				if(iAmInside) return;
+				infomenuWhich = -1;
 				
 				for(int parz = 0;parz < classesnr;parz++)
 				{
@@ -6212,11 +6224,14 @@ public  void saveAll() {
             JMenuItem menuItem2;
             if(doingNew ){
                 // The current day is stored before giornateNr moves on, because the new day is
-                // built from the same myEvents and the view then switches to it.
+                // built from the same myEvents and the view then switches to it; its enabled flag
+                // is put back as in "GIO-".
+                boolean defEabled=giornate[giornateCurrent].isEnabled;
                 giornate[giornateCurrent] = new Giornata(giornate[giornateCurrent].
                                                          desc,
                     myEvents, myEventsNr,encodeColor(giornate[giornateCurrent].myColor),
                     giornate[giornateCurrent].isYearly);
+                giornate[giornateCurrent].isEnabled=defEabled;
                 giornateNr++;
                 // A new day starts as a copy of the events of the day currently shown.
                 giornate[giornateNr] = new Giornata(newDayName.getText(),
@@ -6399,8 +6414,10 @@ public  void saveAll() {
             else { setTitle(langStrings[0] + " " + myTitle +
                                  " (" + langStrings[219]+ ")"); }
             repaint();
-            legendaWin.calc();
-            legendaWin.repaint();
+            if(legendaWin!=null){
+                legendaWin.calc();
+                legendaWin.repaint();
+            }
             has_changed = true;
         }else if (evt.getActionCommand() =="exportAll") {
 
@@ -8205,8 +8222,9 @@ public  void saveAll() {
 
         xx=0;
         // Each selection string holds, per device in class order, the chosen indexes each followed
-        // by a space and then " A"; a device with 0 and 2 chosen gives "0 2  A".
-        for(int ii=0;ii<devClasses[whichClass].dispNr;ii++){
+        // by a space and then " A"; a device with 0 and 2 chosen gives "0 2  A". With no class
+        // picked (whichClass -1) nothing is chosen.
+        for(int ii=0;whichClass!=-1 && ii<devClasses[whichClass].dispNr;ii++){
              for(int kk=0;kk<devData[devClasses[whichClass].dispositivi[ii]].analNR;kk++){
                if(devData[devClasses[whichClass].dispositivi[ii]].labels_orig[kk].isSelected()){
                  analOuts+=kk+" ";
@@ -8865,7 +8883,9 @@ public  void saveAll() {
 
         if(legendaWin!=null)
             legendaWin.setVisible(false);
+        else legendaWin = new LegendaWin(this, langStrings[51], false);
 
+        legendaWin.removeWindowListener(this);
         legendaWin.addWindowListener(this);
         legendaWin.setResizable(false);
 
@@ -9240,7 +9260,7 @@ public  void saveAll() {
             // listeners are ignored.
             for (h=0;h<dispNr;h++)
             {
-                for(i=0;i < devData[dispositivi[h]].analNR;i++)
+                for(i=0;i < devData[dispositivi[h]].analNR;i++) {
                     devData[dispositivi[h]].labels_orig[i].setSelected(false);
                 try{
                     ilarr= (ItemListener[])
@@ -9249,6 +9269,7 @@ public  void saveAll() {
 			devData[dispositivi[h]].labels_orig[i].removeItemListener(ilarr[j]);
                     }
                 } catch(Exception e){};
+                }
             }
         }
     }

@@ -54,6 +54,16 @@ class DayCalendarViewTest extends LoadedSchedule {
     }
 
     @Test
+    void aNewDayLeavesTheShownDayDisabled() {
+        async(() -> act("modGiorno"));
+        Host.window("Day definition");
+        ((javax.swing.JCheckBox) Host.field(d, "newDayEnabled")).setSelected(false);
+        act("newGOK");
+        dayDialog("newGiorno", "Holiday", false);
+        assertFalse(s.giornate[0].isEnabled);
+    }
+
+    @Test
     void deletingADayTypeClearsItsCalendarAssignments() {
         Cal cal = Host.field(s, "calendario");
         assertEquals(1, cal.periodics[0].dayRef);
@@ -152,6 +162,21 @@ class DayCalendarViewTest extends LoadedSchedule {
                 java.awt.image.BufferedImage.TYPE_INT_RGB);
         d.myDrawArea.update(img.getGraphics());
         return img;
+    }
+
+    @Test
+    void leavingAnEventAlongItsRowThenDraggingMovesOnlyTheRow() {
+        int b = InputEvent.BUTTON1_MASK, w = d.myDrawArea.getWidth();
+        int[] rows = Host.field(d, "cl_ypos");
+        int y0 = 80 + rows[0] * 36;
+        int x6 = (int) Math.round((w - 26 - 60) * 6 / 24.0 + 30);
+        mouse(d.myDrawArea, MouseEvent.MOUSE_MOVED, x6, y0, 0);
+        mouse(d.myDrawArea, MouseEvent.MOUSE_MOVED, x6 + 200, y0, 0);
+        mouse(d.myDrawArea, MouseEvent.MOUSE_PRESSED, x6 + 200, y0, b);
+        mouse(d.myDrawArea, MouseEvent.MOUSE_DRAGGED, x6 + 200, 80 + 3 * 36, b);
+        mouse(d.myDrawArea, MouseEvent.MOUSE_RELEASED, x6 + 200, 80 + 3 * 36, b);
+        assertEquals(3, rows[0]);
+        assertEquals(6, events()[0].hourStart);
     }
 
     @Test

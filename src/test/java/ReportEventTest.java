@@ -63,6 +63,26 @@ class ReportEventTest extends LoadedSchedule {
     }
 
     @Test
+    void reportWithoutAClassShowsTheErrorWindow() {
+        d.eventClass.setSelectedIndex(0);
+        d.eventHour.setText("07");
+        d.eventMin.setText("45");
+        s.eventPrintoutName.setText("Night check");
+        s.printingType.setSelected(true);
+        int before = eventsNr();
+        async(() -> act("okPrintingEvent"));
+        Host.window("Error");
+        Host.edt(() -> s.actionPerformed(new java.awt.event.ActionEvent(s, 0, "ERCLOSE")));
+        assertEquals(before, eventsNr());
+    }
+
+    @Test
+    void reopenedReportDialogListensOnceToEachLabel() {
+        act("addPrintingEvent");
+        assertEquals(1, s.devData[0].labels_orig[0].getItemListeners().length);
+    }
+
+    @Test
     void cancelledRecipientsKeepTheEarlierChoice() {
         recipients(true, false, "okrecv");
         recipients(false, true, "cancrecv");

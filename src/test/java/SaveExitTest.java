@@ -70,6 +70,25 @@ class SaveExitTest {
     }
 
     @Test
+    void aFailedSaveKeepsTheChangesAndTheWindow() throws Exception {
+        host = new Host("page-3000.txt");
+        Files.writeString(host.data.resolve("syssc"), StartTest.SAVED);
+        Sched s = host.start();
+        s.dispAreas[0].eventOnOper = 0;
+        act(s, "disableEvent");
+        LoadedSchedule.async(() -> s.dispAreas[0].actionPerformed(new ActionEvent(s.dispAreas[0], 0, "exitAll")));
+        Host.window("Exit");
+        host.server.destroy();
+        host.server.waitFor();
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        act(s, "saveAll");
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join();
+        assertTrue(s.has_changed);
+        assertTrue(host.shown.isEmpty());
+        assertTrue(s.dispAreas[0].isVisible());
+    }
+
+    @Test
     void model500GoesThroughSchedUtils() throws Exception {
         host = new Host("page-500.txt");
         Files.writeString(host.data.resolve("syssc"), String.join("\n",

@@ -62,12 +62,23 @@ class StartTest {
     @Test
     void aChangedDeviceIsNamedInTheWarnings() throws Exception {
         host = new Host("page-3000.txt");
-        Files.writeString(host.data.resolve("syssc"), "DEVS|001 Old counter|101|1|4|0\n" + SAVED);
+        Files.writeString(host.data.resolve("syssc"), "DEVS|001 Old counter|101|1|4|0|002 Old dairy|102|9|4|5210\n" + SAVED);
         new Thread(() -> host.start()).start();
         Window warn = Host.window("Warning");
         JTextPane errors = host.sched.errorsTA;
         assertTrue(errors.getText().contains("001 Old counter"), errors.getText());
         Host.edt(() -> host.sched.actionPerformed(new java.awt.event.ActionEvent(warn, 0, "justContWarn")));
         Host.waitFor(() -> host.sched.dispAreas[0] != null && host.sched.dispAreas[0].isVisible());
+        // a changed uid drops the device, whatever else changed with it
+        assertEquals(0, host.sched.devClasses[0].dispNr);
+    }
+
+    @Test
+    void aFileWithoutDay0OpensOnADefaultDay0() throws Exception {
+        host = new Host("page-3000.txt");
+        Files.writeString(host.data.resolve("syssc"), "GIORN|1|Sunday|8|1|\n");
+        Sched s = host.start();
+        assertNotNull(s.giornate[0]);
+        assertEquals("Sunday", s.giornate[1].desc);
     }
 }
