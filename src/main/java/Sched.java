@@ -1483,7 +1483,7 @@ public void init()
 
                 if (devicesWin != null)
                 {
-                    devicesWin.setVisible(false);
+                    devicesWin.dispose();
                 }
 
                 // Editing with editingClassWhich of -1 has no class to show, so the dialog is
@@ -2063,6 +2063,7 @@ public void init()
 		if(eventoVerificatosi.getActionCommand()=="edClass") {
 			deviceWinIsOpen=true;
 			editingClass=true;
+			addAlsoEvent=false;
 			editingWhichIndex=classesList.getSelectedIndex();
 			int wi1=0; editingClassWhich=0;
 			// The combo box lists only non-null classes, so this walks devClasses counting
@@ -2535,9 +2536,8 @@ public void init()
 			String selezionaDirectory = fd.getDirectory();
 			// getFile returns null when the dialog is cancelled, and nothing is written then.
 			if(p != "" && p !=null) {
-				try {
-					// The errors text replaces any existing file at the chosen path.
-					FileWriter f = new FileWriter(selezionaDirectory+p);
+				// The errors text replaces any existing file at the chosen path.
+				try (FileWriter f = new FileWriter(selezionaDirectory+p)) {
 					f.write(errorsTA.getText());
 					f.close();
 				} catch(Exception E) {
@@ -3335,6 +3335,7 @@ public  void saveAll() {
 
 				if (dispAreas[0] != null) {
 					dispAreas[0].setVisible(false);
+					isEnabledCB.removeItemListener(dispAreas[0]);
 				}
 				dispAreas[0] = null;
 
@@ -5071,7 +5072,7 @@ public  void saveAll() {
 			  		// If no legend position is known, or it lies off screen, the legend goes in
 			  		// the page's right-hand area, 200 pixels wide and vertically centred.
 			  		// Otherwise its screen position is scaled onto the page in proportion.
-			  		if(leg_x_def==-1 && leg_y_def==-1 || leg_x_def>screenSize.width-200 || leg_y_def>screenSize.width) {
+			  		if(leg_x_def==-1 && leg_y_def==-1 || leg_x_def>screenSize.width-200 || leg_y_def>screenSize.height) {
 			    		setLocation(screenSize.width-200, 0);
 			    		xx1=dx2-10-200;
 			    		yy1=(dy2-Y1)/2;
@@ -5229,7 +5230,7 @@ public  void saveAll() {
 
 				// With no saved position, or one too far right or down, the legend opens in the
 				// top-right corner, 200 px in from the right edge.
-				if((leg_x_def==-1 && leg_y_def==-1) || leg_x_def>(screenSize.width-200) || leg_y_def>screenSize.width)
+				if((leg_x_def==-1 && leg_y_def==-1) || leg_x_def>(screenSize.width-200) || leg_y_def>screenSize.height)
 					setLocation(screenSize.width-200,0);
 				else
 					setLocation(leg_x_def,leg_y_def);
@@ -5619,14 +5620,14 @@ public  void saveAll() {
 				int tmpNum=check.length()-1;
 
 				// tmpNum is length minus one, so this fires above 40 characters and the text is
-				// cut back to its first 39.
+				// cut back to its first 40.
 				if(tmpNum>39)
 				{
 					EventQueue.invokeLater(new Runnable()
 					{
 						public void run()
 						{
-							eventPrintoutName.setText(check.substring(0,39));
+							eventPrintoutName.setText(check.substring(0,40));
 							eventPrintoutName.setCaretPosition(40);
 						}
 					});
@@ -6430,9 +6431,8 @@ public  void saveAll() {
            // Nothing is written when the file dialog returns no file name.
            if(file=="" || file==null) {
            } else {
-            try {
+            try (FileWriter file2 = new FileWriter(directory + file)) {
 
-                FileWriter file2 = new FileWriter(directory + file);
 
 
                         int ggg=0,ccc=0,evvv=0,totalEvs=0;
