@@ -112,9 +112,9 @@ public class Cal extends JDialog implements ActionListener,ItemListener,WindowLi
 				
 				// Show the WeekDay Popup Menu
 				if (!schedRef.canEditMostly) return;
-				// Releases outside the grid open no menu.
+				// Releases outside the grid, whose seventh column ends at x_start+7*xx, open no menu.
 				if ((dragend_y<y_start) || (dragend_y>y_end) ||
-				(dragend_x<x_start) || (dragend_x>x_end)) return;
+				(dragend_x<x_start) || (dragend_x>=x_start+7*xx)) return;
 				if (dragend_y<(y_start+yy)) {
 					pdaymenu.removeAll();
 					// The bound is inclusive, so giornateNr is the last valid index. Null slots
@@ -597,13 +597,13 @@ public class Cal extends JDialog implements ActionListener,ItemListener,WindowLi
 	public boolean isDragged=false;
 	
 	/**
-	 * Ranges dragged backwards are ignored, the same as in the drag tint.
+	 * Ranges dragged backwards are ignored by the day-type choice, the same as in the drag tint.
 	 */
 	public void actionPerformed(ActionEvent a) {
 		boolean isOnOff=false;
-		if (((int)((dragend_x-x_start)/xx)<(int)((dragstart_x-x_start)/xx))
+		if (a.getActionCommand().startsWith("SD-") && ((int)((dragend_x-x_start)/xx)<(int)((dragstart_x-x_start)/xx))
 		&& ((int)((dragend_y-y_start)/yy)<=(int)((dragstart_y-y_start)/yy))) return;
-		if ((int)((dragend_y-y_start)/yy)<(int)((dragstart_y-y_start)/yy)) return;
+		if (a.getActionCommand().startsWith("SD-") && (int)((dragend_y-y_start)/yy)<(int)((dragstart_y-y_start)/yy)) return;
 		
 		
 		if ((a.getActionCommand().startsWith("openLeg"))) {
@@ -613,6 +613,7 @@ public class Cal extends JDialog implements ActionListener,ItemListener,WindowLi
 				Dimension mysize=mySelf.getSize();
 				legendaWin.repaint();
 				legendaWin.setResizable(false);
+				legendaWin.removeWindowListener(this);
 				legendaWin.addWindowListener(this);
 				
 				// The legend is placed to the right of the calendar, 200 px wide.
