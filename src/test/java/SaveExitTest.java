@@ -54,8 +54,8 @@ class SaveExitTest {
         assertTrue(saved.startsWith("DEVS|001 Meat counter|101|1|4|"), saved);
     }
 
-    @Test
-    void exitWithChangesWarnsThenClosesWithoutSaving() throws Exception {
+    /** Loads StartTest.SAVED, disables an event and asks to exit: the unsaved-changes warning is up. */
+    Sched changedThenExit() throws Exception {
         host = new Host("page-3000.txt");
         Files.writeString(host.data.resolve("syssc"), StartTest.SAVED);
         Sched s = host.start();
@@ -63,6 +63,12 @@ class SaveExitTest {
         act(s, "disableEvent");
         LoadedSchedule.async(() -> s.dispAreas[0].actionPerformed(new ActionEvent(s.dispAreas[0], 0, "exitAll")));
         Host.window("Exit");
+        return s;
+    }
+
+    @Test
+    void exitWithChangesWarnsThenClosesWithoutSaving() throws Exception {
+        Sched s = changedThenExit();
         assertTrue(host.shown.isEmpty());
         act(s, "justExit");
         assertEquals("/closew.html", host.shown.get(0).getPath());
@@ -71,13 +77,7 @@ class SaveExitTest {
 
     @Test
     void aFailedSaveKeepsTheChangesAndTheWindow() throws Exception {
-        host = new Host("page-3000.txt");
-        Files.writeString(host.data.resolve("syssc"), StartTest.SAVED);
-        Sched s = host.start();
-        s.dispAreas[0].eventOnOper = 0;
-        act(s, "disableEvent");
-        LoadedSchedule.async(() -> s.dispAreas[0].actionPerformed(new ActionEvent(s.dispAreas[0], 0, "exitAll")));
-        Host.window("Exit");
+        Sched s = changedThenExit();
         host.server.destroy();
         host.server.waitFor();
         java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
