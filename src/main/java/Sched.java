@@ -2424,7 +2424,7 @@ public void init()
 						sock.close();
 						System.err.println(sendthis);
 						
-						BufferedReader in = new BufferedReader(new InputStreamReader(toCgi.getInputStream()));
+						try (BufferedReader in = new BufferedReader(new InputStreamReader(toCgi.getInputStream()))) {
 						String inputLine;
 						
 						while ((inputLine = in.readLine()) != null) {
@@ -2492,7 +2492,7 @@ public void init()
 								} catch (Exception e5) { System.err.println(e5); }
 							}
 						} /* end of while */
-						in.close();
+						}
 					} catch (Exception eAA) {
 						System.err.println("Log error: "+eAA);
 					}
@@ -3381,7 +3381,7 @@ public  void saveAll() {
 
                     Charset charset = Charset.forName("UTF-8");
                     InputStreamReader dis = new InputStreamReader(uc.getInputStream(), charset);
-                    BufferedReader buff = new BufferedReader(dis);
+                    try (BufferedReader buff = new BufferedReader(dis)) {
                     StringTokenizer st;
 
                     String s;
@@ -3873,6 +3873,7 @@ public  void saveAll() {
 							leg_x_def = Integer.parseInt(st.nextToken());
 							leg_y_def = Integer.parseInt(st.nextToken());
 						}
+					}
 					}
 				} catch (Exception e2) {
 					// Any parse or I/O error stops reading the rest of the file. Whatever was read
