@@ -2869,6 +2869,8 @@ public  void saveAll() {
 						String s1="",s2="";
 						if (t1<10) s1="0";
 						if (t2<10) s2="0";
+						// A comma goes before every entry but the first of the day.
+						if (!fileout.endsWith("=")) fileout+=",";
                                                 if(xweb_model==500)
                                                   fileout+=giornate[g].myEvents[es].whichClass+"|"+s1+
                                                        giornate[g].myEvents[es].hourStart+":"+s2+
@@ -2883,9 +2885,6 @@ public  void saveAll() {
                                        "|"+allCommands[ giornate[g].myEvents[es].whichCmd].rx
 					   +(char)124+
                                     		   allCommands[ giornate[g].myEvents[es].whichCmd].dv+"|";
-						if (es+1<giornate[g].myEventsNr) {
-							fileout+=",";
-						}
 					}
 				}
 			}
@@ -3032,6 +3031,7 @@ public  void saveAll() {
 						if (adds.length()>2)
 							adds=adds.substring(0,adds.length()-1);
 						if ((adds.length()>1)||(giornate[g].myEvents[es].printtype==2)) {
+							if (!fileout.endsWith("=")) fileout+=",";
 							fileout+=
 								s1+giornate[g].myEvents[es].hourStart+":"+s2+giornate[g].myEvents[es].minStart+
 								"|"+attaching+"|"+pn+"|";
@@ -3083,9 +3083,6 @@ public  void saveAll() {
 							fileout+=hdrDix+":"+ftrDix+":";
 							fileout+=giornate[g].myEvents[es].attach_type+"";
 							c_range++;
-							if (es+1<giornate[g].myEventsNr) {
-								fileout+=",";
-							}
 						}
 					}
 					}
@@ -3175,12 +3172,10 @@ public  void saveAll() {
 						String s1="",s2="";
 						if (t1<10) s1="0";
 						if (t2<10) s2="0";
+						if (!fileout.endsWith("=")) fileout+=",";
 						fileout+=
 							s1+giornate[g].myEvents[es].hourStart+":"+s2+giornate[g].myEvents[es].minStart+
 							"|15";
-						if (es+1<giornate[g].myEventsNr) {
-							fileout+=",";
-						}
 					}
 					
 				}
