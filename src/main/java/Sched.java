@@ -4300,10 +4300,9 @@ public  void saveAll() {
 					if(myEvents[i] != null)
 					{
 						int parz = cl_ypos[myEvents[i].whichClass];
-						// Minutes are divided by 59, so minute 59 lands exactly on the next hour's
-						// tick. For example, with a 686 px panel, 10:59 maps to 600*11/24+30 =
-						// 305.
-						int deltaX = (int)Math.round(((sizebox.width-26-2*X_disp)*(myEvents[i].hourStart+myEvents[i].minStart/(59.0))/24.0)+X_disp);
+						// As in the drawing, minutes count as sixtieths of an hour. For example,
+						// with a 686 px panel, 10:30 maps to 600*10.5/24+30 = 292.5, rounded to 293.
+						int deltaX = (int)Math.round(((sizebox.width-26-2*X_disp)*(myEvents[i].hourStart+myEvents[i].minStart/(60.0))/24.0)+X_disp);
 						int deltaY = parz*classSpace+2*Y_disp;
 						if( ((X > (deltaX-5)) && (X < (deltaX+5))) && ((Y > (deltaY-5)) && (Y < (deltaY+5))))
 						{
@@ -4755,7 +4754,7 @@ public  void saveAll() {
 							continue;
 
 						// Shape events (type 0) are drawn only while Cbmi1 is checked. Their x
-						// position is the hour plus minutes/59, taken as a share of 24 hours
+						// position is the hour plus minutes/60, taken as a share of 24 hours
 						// across the axis. For example, 12:00 lands halfway between X1 and
 						// dx2-X_disp.
 						if(myEvents[i4].eventType==0 && Cbmi1.getState()) {	
@@ -4763,20 +4762,20 @@ public  void saveAll() {
 							gg.setColor(decodeColor(myEvents[i4].whichColor));
 	
 							if(myEvents[i4].whichShape==0) { //circle
-								gg.fillOval((int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/59f)/24f))-5, yy-5,  10, 10);
+								gg.fillOval((int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/60f)/24f))-5, yy-5,  10, 10);
 								gg.setColor(Color.black);
-								gg.drawOval((int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/59f)/24f)-5), yy-5, 10, 10);
+								gg.drawOval((int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/60f)/24f)-5), yy-5, 10, 10);
 							}
 							else if(myEvents[i4].whichShape==1) { //square
-								gg.fillRect((int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/59f)/24f)-5), yy-5, 10, 10);
+								gg.fillRect((int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/60f)/24f)-5), yy-5, 10, 10);
 								gg.setColor(Color.black);
-								gg.drawRect((int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/59f)/24f)-5), yy-5, 10, 10);
+								gg.drawRect((int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/60f)/24f)-5), yy-5, 10, 10);
 							}else if(myEvents[i4].whichShape==2) { //triangle
 								int xpoly[] = new int[3];
 								int ypoly[] = new int[3];
 				
 								//set the x,y coordinates for your polygon
-								xpoly[2] = (int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/59f)/24f)); //point number1
+								xpoly[2] = (int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/60f)/24f)); //point number1
 								xpoly[0] = xpoly[2]-5; //point number2
 								xpoly[1] = xpoly[2]+5;   //point number3
 								ypoly[2] = yy-5; //point number1
@@ -4787,15 +4786,15 @@ public  void saveAll() {
 								
 							}
 							else if(myEvents[i4].whichShape==3) { //bar
-								gg.fillRect((int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/59f)/24f)-1), yy-5, 2, 10);
+								gg.fillRect((int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/60f)/24f)-1), yy-5, 2, 10);
 								gg.setColor(Color.black);
-								gg.drawRect((int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/59f)/24f)-1), yy-5, 2, 10);
+								gg.drawRect((int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/60f)/24f)-1), yy-5, 2, 10);
 							}else if(myEvents[i4].whichShape==4) { //quad
 								int xpoly[] = new int[4];
 								int ypoly[] = new int[4];
 				
 								//set the x,y coordinates for your polygon
-								xpoly[2] = xpoly[0] = (int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/59f)/24f)); //point number1
+								xpoly[2] = xpoly[0] = (int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/60f)/24f)); //point number1
 								xpoly[3] = xpoly[2]-5; //point number2
 								xpoly[1] = xpoly[2]+5;   //point number3
 								ypoly[0] = yy-5; //point number1
@@ -4814,8 +4813,8 @@ public  void saveAll() {
 								
 								
 								for(tmpInt2=-1; tmpInt2<=3; tmpInt2++) {
-									gg.drawLine((int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/59f)/24f)-1)+12+tmpInt2-7, yy-5+(12-1)+3, (int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/59f)/24f)-1)+2+tmpInt2-7, yy-5-1-3);
-									gg.drawLine((int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/59f)/24f)-1)+12+tmpInt2-7, yy-5-1-3, (int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/59f)/24f)-1)+2+tmpInt2-7, yy-5+(12-1)+3);
+									gg.drawLine((int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/60f)/24f)-1)+12+tmpInt2-7, yy-5+(12-1)+3, (int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/60f)/24f)-1)+2+tmpInt2-7, yy-5-1-3);
+									gg.drawLine((int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/60f)/24f)-1)+12+tmpInt2-7, yy-5-1-3, (int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/60f)/24f)-1)+2+tmpInt2-7, yy-5+(12-1)+3);
 								}
 							}
 							
@@ -4826,7 +4825,7 @@ public  void saveAll() {
 						else if(myEvents[i4].eventType==1 && Cbmi2.getState()) {
 							
 							
-							int tmpEventXpos=(int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/59f)/24f));
+							int tmpEventXpos=(int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/60f)/24f));
 							// The icon set follows the delivery flags. Print only, email only and
 							// fax only each have their own icon, and any other combination uses
 							// the multiple icon. whichColor picks the icon colour, so it must be a
@@ -5017,7 +5016,7 @@ public  void saveAll() {
 							    // System events (type 2) are moved to the system class as they are
 							    // drawn. They are shown only while Cbmi3 is checked.
 							    myEvents[i4].whichClass=i5;
-								curX=(int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/59f)/24f));
+								curX=(int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/60f)/24f));
 											
 								if(isEnabledCB.getState()==false || giornate[giornateCurrent].isEnabled==false || devClasses[i5].isEnabled==false || myEvents[i4].isEnabled==false) { 
 									gg.drawImage(
