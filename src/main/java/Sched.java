@@ -4715,13 +4715,13 @@ public  void saveAll() {
 								maxPrintPage=currentEvYPos;
 						}
 						// Only rows that fall inside the current page window are drawn, shifted up
-						// by printing_from_y. A row below the window marks that another page is
-						// needed. Rows are then skipped, not drawn.
+						// by printing_from_y. A row at or below the window's end marks that another
+						// page is needed. Rows are then skipped, not drawn.
 						if(yy>=printing_from_y && yy<printing_from_y+(dy2-Y1)-Y_disp-5) {
 							yy=yy-printing_from_y+Y1;
 						}
 						else {
-							if(yy>printing_from_y+(dy2-Y1)-Y_disp-5) {
+							if(yy>=printing_from_y+(dy2-Y1)-Y_disp-5) {
 								hasToCreateNewPage=true;
 							}
 							continue;
@@ -5065,10 +5065,11 @@ public  void saveAll() {
 				    int xx1;
 				    int yy1;
 			  		// If no legend position is known, or it lies off screen, the legend goes in
-			  		// the page's right-hand area, 200 pixels wide and vertically centred.
+			  		// the page's right-hand area, 200 pixels wide and vertically centred, and the
+			  		// legend window goes back to the screen's top-right corner.
 			  		// Otherwise its screen position is scaled onto the page in proportion.
 			  		if(leg_x_def==-1 && leg_y_def==-1 || leg_x_def>screenSize.width-200 || leg_y_def>screenSize.height) {
-			    		setLocation(screenSize.width-200, 0);
+			    		legendaWin.setLocation(screenSize.width-200, 0);
 			    		xx1=dx2-10-200;
 			    		yy1=(dy2-Y1)/2;
 			    	}
