@@ -7198,6 +7198,8 @@ public  void saveAll() {
         printoutPan.add(new JLabel(langStrings[69]));
         Panel ok = new Panel();
         ok.add(eventPrintoutName);
+                        // These fields outlive the dialog: each opening listens to them once.
+                        eventPrintoutName.getDocument().removeDocumentListener(this);
                         eventPrintoutName.getDocument().addDocumentListener(this);
 
                         ok.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
@@ -7236,6 +7238,8 @@ public  void saveAll() {
         tpanel.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
         printingPan.add(tpanel);
 
+        pdata1.getDocument().removeDocumentListener(this);
+        pdata2.getDocument().removeDocumentListener(this);
         pdata1.getDocument().addDocumentListener(this);
         pdata2.getDocument().addDocumentListener(this);
 
