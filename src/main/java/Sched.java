@@ -80,7 +80,7 @@ import javax.swing.JSeparator;
  */
 public class Sched extends Applet  implements ItemListener,ActionListener {
     private int xweb_model=3000;
-    public static int SYS_CLASS=0x0000031F;
+    public static int SYS_CLASS=799;
     public boolean has_changed=false,exitAndSave=false;
     private Color blu_scuro=new Color(0x009DB5CD),
                   blu_chiaro=new Color(0x006593B1),
@@ -2883,7 +2883,7 @@ public  void saveAll() {
                                        giornate[g].myEvents[es].minStart+
                                        "|"+allCommands[ giornate[g].myEvents[es].whichCmd].cmd+
                                        "|"+allCommands[ giornate[g].myEvents[es].whichCmd].rx
-					   +(char)124+
+					   +"|"+
                                     		   allCommands[ giornate[g].myEvents[es].whichCmd].dv+"|";
 					}
 				}
@@ -5650,7 +5650,7 @@ public  void saveAll() {
 								// Drop the bad character. tmpNum is kept as the last valid index
 								// of the shrinking string, so the tail is taken from i+1 through
 								// tmpNum.
-								newstr=new StringBuffer().append(check.substring(0,i)).append(check.substring(i+1,tmpNum+1)).toString();
+								newstr=check.substring(0,i)+check.substring(i+1,tmpNum+1);
 								caretpos=i;
 								check=newstr;
 								tmpNum--;
@@ -5721,7 +5721,7 @@ public  void saveAll() {
 
             // Every slot starts from the same negative value, set before anything is drawn.
             for (i = 0; i < MAX_CLASSES; i++)
-                cl_ypos[i] = -0xe34;
+                cl_ypos[i] = -3636;
 
             // Add pop-up menu only on places where they can be activated:
             // - on the lines of events
