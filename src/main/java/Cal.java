@@ -346,8 +346,8 @@ public class Cal extends JDialog implements ActionListener,ItemListener,WindowLi
 	/**
 	 * Integer division gives a cell width of 306/7 = 43 and a cell height of 338/7 = 48.
 	 */
-	private static final float xx=(int)((x_end-x_start)/7);
-	private static final float yy=(int)((y_end-y_start)/7);
+	private static final float xx=(x_end-x_start)/7;
+	private static final float yy=(y_end-y_start)/7;
 	
 	private final Dimension screenSize =
 	Toolkit.getDefaultToolkit().getScreenSize();
@@ -453,7 +453,7 @@ public class Cal extends JDialog implements ActionListener,ItemListener,WindowLi
 		year_list.setForeground(Color.black);
 		// The year list offers the current year plus the next 15. Index 0 is the default.
 		for (int j=0;j<16;j++) {
-			year_list.addItem((new Integer(year+j)).toString());
+			year_list.addItem(Integer.toString(year+j));
 		}
 		year_list.addItemListener(this);
 		panel1.add(month_list);
@@ -670,7 +670,7 @@ public class Cal extends JDialog implements ActionListener,ItemListener,WindowLi
 							
 							//Lo salvo anche nella tabellina interna!
 							
-							int giorno=(int)new Integer(days[x][y+1].caption.substring(1)).intValue();
+							int giorno=Integer.parseInt(days[x][y+1].caption.substring(1));
 							String tempo="";
 							String diff="";
 							if (giorno<10) {

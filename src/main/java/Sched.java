@@ -1718,7 +1718,7 @@ public void init()
 
                 // Centres the 650x500 dialog on the screen; on a 1920x1080 screen its origin is
                 // (635, 290).
-                devicesWin.setBounds(((int) screenSize.width / 2) - 325, ((int) screenSize.height / 2) - 250, 650, 500);
+                devicesWin.setBounds((screenSize.width / 2) - 325, (screenSize.height / 2) - 250, 650, 500);
                 devicesWin.setVisible(true);
                 devicesWin.setResizable(false);
             }
@@ -2539,7 +2539,6 @@ public void init()
 				// The errors text replaces any existing file at the chosen path.
 				try (FileWriter f = new FileWriter(selezionaDirectory+p)) {
 					f.write(errorsTA.getText());
-					f.close();
 				} catch(Exception E) {
 					System.err.println("Cannot write to file:"+E);
 				}	
@@ -2785,9 +2784,7 @@ public  void saveAll() {
 		}
 	}
 
-	String param1;
 	try {
-	param1="";
 
         String urls="";
         if(xweb_model==500)
@@ -2927,7 +2924,6 @@ public  void saveAll() {
 	fileout+="\n";
 
 	try {
-		String param2="";
         String urls2="";
         if(xweb_model==500)
             urls2="http://"+ getCodeBase().getHost()+strPort+"/cgi-bin/sched_utils.cgi";
@@ -3096,7 +3092,6 @@ public  void saveAll() {
 	fileout+=headsfooting;
 
 	try {
-	String param2="";
         String urls3="";
         if(xweb_model==500)
             urls3="http://"+ getCodeBase().getHost()+strPort+"/cgi-bin/sched_utils.cgi";
@@ -3187,7 +3182,6 @@ public  void saveAll() {
 	fileout+="\n";
 
 	try {
-	String param2="";
         String urls4="";
         if(xweb_model==500)
             urls4="http://"+ getCodeBase().getHost()+strPort+"/cgi-bin/sched_utils.cgi";
@@ -3509,7 +3503,7 @@ public  void saveAll() {
 								// Matching is by real uid. The uid, command count, original name
 								// and myIHF value of the commands are then compared with the
 								// values stored in the file.
-								for (int ii = 0; ii < (int) devDatanr; ii++)
+								for (int ii = 0; ii < devDatanr; ii++)
 								{
 
 									/* ric. del dispositivo. */
@@ -3539,23 +3533,18 @@ public  void saveAll() {
 										}
 										/* segnala warning */
 										if (wrn != 0) {
-											int numerosonospamoso = 0;
 											loaderrShow(langStrings[167]+ " " + nomito + " "+langStrings[168]);
 											if (iWN!=0) {
 												loaderrShow("      "+langStrings[169]);
-												numerosonospamoso++;
 											}
 											if (iWC!=0) {
 												loaderrShow("      "+langStrings[170]);
-												numerosonospamoso++;
 											}
 											if (iWT!=0) {
 												loaderrShow("      "+langStrings[171]);
-												numerosonospamoso++;
 											}
 											if (iWR!=0) {
 												loaderrShow("      "+langStrings[172]);
-												numerosonospamoso++;
 											}
 										}
 									}
@@ -3692,8 +3681,6 @@ public  void saveAll() {
 								// is still kept.
 								if (newcmd == -1) {
 
-									int warningWhoText = 2;
-
 									loaderrShow(langStrings[175]+ " " +langStrings[166]);
 								}
 							}
@@ -3770,8 +3757,6 @@ public  void saveAll() {
 
 										giornate[calDay].myEvents[myEventsNr].dest_email_nr = Integer.parseInt(st.nextToken());
 										giornate[calDay].myEvents[myEventsNr].dest_fax_nr = Integer.parseInt(st.nextToken());
-
-										int oldpos = 0;
 
 										// Fax destinations are read before email destinations,
 										// although the email count comes first in the line.
@@ -6046,7 +6031,7 @@ public  void saveAll() {
             getContentPane().add(panelon);
 
             // Add listeners to take care of what you need...
-            addWindowListener((WindowListener) this);
+            addWindowListener(this);
             // The drawing area listens to its own mouse events, so click handling lives in
             // DrawArea.
             myDrawArea.addMouseListener(myDrawArea);
@@ -6431,7 +6416,7 @@ public  void saveAll() {
 
 
 
-                        int ggg=0,ccc=0,evvv=0,totalEvs=0;
+                        int ggg=0,evvv=0;
                         int classes_order[] = new int[MAX_CLASSES];
                         int lastWrittenClass=0;
                         int[] usedEvents=new int[MAX_EVENTS];
@@ -7476,8 +7461,7 @@ public  void saveAll() {
                     StringTokenizer st2 = new StringTokenizer(jjjj," ");
                     while ( st2.hasMoreTokens() ) {
                         try{
-                        Integer kk = new Integer(st2.nextToken());
-                        wwwwr=kk.intValue();
+                        wwwwr=Integer.parseInt(st2.nextToken());
                         devData[devClasses[whichClass].dispositivi[ms ]].labels_orig[wwwwr].setSelected(true);
                      }catch(Exception er){};
                     }ms++;
@@ -7496,8 +7480,7 @@ public  void saveAll() {
                         StringTokenizer st2 = new StringTokenizer(jjjj," ");
                         while ( st2.hasMoreTokens() ) {
                             try{
-                            Integer kk = new Integer(st2.nextToken());
-                            wwwwr=kk.intValue();
+                            wwwwr=Integer.parseInt(st2.nextToken());
                             devData[devClasses[whichClass].dispositivi[ms ]].inputs_orig[wwwwr].setSelected(true);
                        }catch(Exception er){};
                         }ms++;
@@ -7515,8 +7498,7 @@ public  void saveAll() {
                         StringTokenizer st2 = new StringTokenizer(jjjj," ");
                         while ( st2.hasMoreTokens() ) {
                             try{
-                            Integer kk = new Integer(st2.nextToken());
-                            wwwwr=kk.intValue();
+                            wwwwr=Integer.parseInt(st2.nextToken());
                             devData[devClasses[whichClass].dispositivi[ms ]].digioCB_name[wwwwr].setSelected(true);
                        }catch(Exception er){};
                         }ms++;
@@ -7534,8 +7516,7 @@ public  void saveAll() {
                         StringTokenizer st2 = new StringTokenizer(jjjj," ");
                         while ( st2.hasMoreTokens() ) {
                             try{
-                            Integer kk = new Integer(st2.nextToken());
-                            wwwwr=kk.intValue();
+                            wwwwr=Integer.parseInt(st2.nextToken());
                             devData[devClasses[whichClass].dispositivi[ms ]].status_name[wwwwr].setSelected(true);
                        }catch(Exception er){};
                         }ms++;
@@ -9034,30 +9015,27 @@ public  void saveAll() {
                        return;
                    }
                    else {
-                    int ww =  k;
-                    int qq = 0;
                     boolean found =  false;
-                    for (int q = 0; q<devClasses[ww].dispNr;q++){
+                    for (int q = 0; q<devClasses[k].dispNr;q++){
                      try{
-                      for (int w = 0 ; w <   devData[devClasses[ww].dispositivi[q]].cmds_nr;w++){
+                      for (int w = 0 ; w <   devData[devClasses[k].dispositivi[q]].cmds_nr;w++){
                         // Commands already in cboxes_id are skipped so that a command shared by
                         // several devices is listed once.
                         found = false;
                         for(int x=0;x<total_cmd;x++){
-                           if (cboxes_id[x]   ==  allCommands[devData[devClasses[ww].dispositivi[q]].commands[w]].id)
+                           if (cboxes_id[x]   ==  allCommands[devData[devClasses[k].dispositivi[q]].commands[w]].id)
                            found = true;
                         }
                         if (!found){
-                          qq = 0;
                           // list only commands shared by every device of the class
                           boolean ok = true;
                             // A command is offered only if every device of the class has a command
                             // with the same id.
-                            for (int e1 = 0; e1< devClasses[ww].dispNr; e1++){
+                            for (int e1 = 0; e1< devClasses[k].dispNr; e1++){
                                   found = false;
-                                  for(int e2 = 0; e2< devData[devClasses[ww].dispositivi[e1]].cmds_nr; e2++){
-                                    if(allCommands[devData[devClasses[ww].dispositivi[e1]].commands[e2]].id
-                                    ==allCommands[devData[devClasses[ww].dispositivi[q]].commands[w]].id)
+                                  for(int e2 = 0; e2< devData[devClasses[k].dispositivi[e1]].cmds_nr; e2++){
+                                    if(allCommands[devData[devClasses[k].dispositivi[e1]].commands[e2]].id
+                                    ==allCommands[devData[devClasses[k].dispositivi[q]].commands[w]].id)
                                     found = true;
                                   }
                                   if (!found){
@@ -9065,8 +9043,8 @@ public  void saveAll() {
                                   }
                           }
                            if (ok){
-                            eventCmd.addItem(allCommands[devData[devClasses[ww].dispositivi[q]].commands[w]].desc);
-                            cboxes_id[total_cmd] =  devData[devClasses[ww].dispositivi[q]].commands[w];
+                            eventCmd.addItem(allCommands[devData[devClasses[k].dispositivi[q]].commands[w]].desc);
+                            cboxes_id[total_cmd] =  devData[devClasses[k].dispositivi[q]].commands[w];
                             if (modifyEvent) {
                                 // When an existing event is being edited, sw counts the non-null
                                 // classes before the event's class. It is compared with the combo
@@ -9263,8 +9241,7 @@ public  void saveAll() {
                 for(i=0;i < devData[dispositivi[h]].analNR;i++) {
                     devData[dispositivi[h]].labels_orig[i].setSelected(false);
                 try{
-                    ilarr= (ItemListener[])
-                        (devData[dispositivi[h]].labels_orig[i].getListeners(ItemListener.class));
+                    ilarr= devData[dispositivi[h]].labels_orig[i].getListeners(ItemListener.class);
                     for(int j = 0; j < ilarr.length; j++){
 			devData[dispositivi[h]].labels_orig[i].removeItemListener(ilarr[j]);
                     }
