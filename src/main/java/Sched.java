@@ -6416,28 +6416,28 @@ public  void saveAll() {
 
 
 
-                        int ggg=0,evvv=0;
+                        int day=0,ev=0;
                         int classes_order[] = new int[MAX_CLASSES];
                         int lastWrittenClass=0;
                         int[] usedEvents=new int[MAX_EVENTS];
                         // Slots up to and including giornateNr are scanned; deleted days are null
                         // and skipped.
-                        for (ggg=0; ggg<= (giornateNr); ggg++) {
-                            if(giornate[ggg]==null) continue;
+                        for (day=0; day<= (giornateNr); day++) {
+                            if(giornate[day]==null) continue;
                             String gdisa = "";
-                            if(!giornate[ggg].isEnabled)
+                            if(!giornate[day].isEnabled)
                               gdisa=" [*]";
 
                             file2.write("|---------------------" + line_separator);
-                            file2.write("| " + giornate[ggg].desc + gdisa + line_separator);
+                            file2.write("| " + giornate[day].desc + gdisa + line_separator);
                             file2.write("|---------------------" + line_separator);
-                            for (int asdf = 0; asdf < classesnr; asdf++) {
+                            for (int cl = 0; cl < classesnr; cl++) {
                                 // Classes are ordered by their vertical position in the first
                                 // area; a position of -3636 is turned into the 3636 marker so such
                                 // a class counts as already written and is never listed.
-                                classes_order[asdf] = dispAreas[0].cl_ypos[asdf];
-                                if (classes_order[asdf] == -3636){
-                                   classes_order[asdf] = 3636;
+                                classes_order[cl] = dispAreas[0].cl_ypos[cl];
+                                if (classes_order[cl] == -3636){
+                                   classes_order[cl] = 3636;
                                 }
                             }
                             // classes are written in vertical order; 3636 marks an already written class
@@ -6446,12 +6446,12 @@ public  void saveAll() {
                             // Each pass picks the remaining class with the smallest position, so
                             // classes come out top to bottom; 3636 marks a class that has been
                             // written.
-                            for (int vsda = 0; vsda < classesnr; vsda++) {
+                            for (int classPass = 0; classPass < classesnr; classPass++) {
                                 int sequential=1;
-                                for (int asdf = 0; asdf < classesnr; asdf++) {
-                                    if(classes_order[asdf] ==3636 ) continue;
-                                    if (classes_order[asdf] < classes_order[firstClass] && devClasses[asdf]!=null) {
-                                        firstClass = asdf;
+                                for (int cl = 0; cl < classesnr; cl++) {
+                                    if(classes_order[cl] ==3636 ) continue;
+                                    if (classes_order[cl] < classes_order[firstClass] && devClasses[cl]!=null) {
+                                        firstClass = cl;
                                     }
                                 }
                                 // When no unwritten class is left, firstClass still equals the
@@ -6482,68 +6482,68 @@ public  void saveAll() {
                                   }
                                  // usedEvents is reset per class; it records which events of the
                                  // day are already in the output.
-                                 for(int xcv=0;xcv<MAX_EVENTS ;xcv++){
-                                     usedEvents[xcv]=0;
+                                 for(int slot=0;slot<MAX_EVENTS ;slot++){
+                                     usedEvents[slot]=0;
                                  }
-                                 int types=0,yyy=0,ppp=0,closerEvent2=-1;
+                                 int types=0,eventPass=0,cand=0,closerEvent2=-1;
                                  // Type 0 events of the class are written before type 1 events.
                                  for(types=0;types<2;types++){
                                      closerEvent2=-1;
                                      // Each pass takes the earliest unused event of the given
                                      // class and type; a candidate replaces the current one when
                                      // its time, by hour and then minute, is not later.
-                                     for (yyy=0; yyy<giornate[ggg].myEventsNr; yyy++) {
-                                        for (ppp=0; ppp<giornate[ggg].myEventsNr; ppp++) {
-                                          if (usedEvents[ppp]==0 && giornate[ggg].myEvents[ppp]!=null &&
-                                              giornate[ggg].myEvents[ppp].eventType==types &&
-                                              giornate[ggg].myEvents[ppp].whichClass==firstClass &&
+                                     for (eventPass=0; eventPass<giornate[day].myEventsNr; eventPass++) {
+                                        for (cand=0; cand<giornate[day].myEventsNr; cand++) {
+                                          if (usedEvents[cand]==0 && giornate[day].myEvents[cand]!=null &&
+                                              giornate[day].myEvents[cand].eventType==types &&
+                                              giornate[day].myEvents[cand].whichClass==firstClass &&
                                               (closerEvent2==-1 ||
-                                              (giornate[ggg].myEvents[ppp].hourStart*60+
-                                               giornate[ggg].myEvents[ppp].minStart <=
-                                               giornate[ggg].myEvents[closerEvent2].
+                                              (giornate[day].myEvents[cand].hourStart*60+
+                                               giornate[day].myEvents[cand].minStart <=
+                                               giornate[day].myEvents[closerEvent2].
                                                hourStart*60+
-                                               giornate[ggg].myEvents[closerEvent2].
+                                               giornate[day].myEvents[closerEvent2].
                                                minStart)
                                               )
 
                                               ) {
-                                              closerEvent2=ppp;
+                                              closerEvent2=cand;
                                          }
                                         }
                                         // closerEvent2 stays -1 once every matching event is used,
                                         // and the pass then writes nothing.
                                         if (closerEvent2!=-1 ) {
-                                           evvv=closerEvent2;
+                                           ev=closerEvent2;
                                             int extendedPrinting=0;
-                                            usedEvents[evvv]++;
-                                            if (giornate[ggg].myEvents[evvv].eventType==0) {
+                                            usedEvents[ev]++;
+                                            if (giornate[day].myEvents[ev].eventType==0) {
                                             file2.write("|        "+langStrings[61]+" " + sequential++ +" : " );
-                                            file2.write(allCommands[giornate[ggg].myEvents[evvv].whichCmd].desc +" - ");
+                                            file2.write(allCommands[giornate[day].myEvents[ev].whichCmd].desc +" - ");
 
-                                            } else if (giornate[ggg].myEvents[evvv].eventType==1) {
+                                            } else if (giornate[day].myEvents[ev].eventType==1) {
                                                 extendedPrinting=1;
                                                 file2.write("|        "+langStrings[62]+" " + sequential++ +" : " );
-                                              if(giornate[ggg].myEvents[evvv].printoutName.
-                                              length()>1 &&giornate[ggg].myEvents[evvv].has_print){
-                                                file2.write(giornate[ggg].myEvents[evvv]
+                                              if(giornate[day].myEvents[ev].printoutName.
+                                              length()>1 &&giornate[day].myEvents[ev].has_print){
+                                                file2.write(giornate[day].myEvents[ev]
                                                           .printoutName + " ");
                                             }
-                                            } else if (giornate[ggg].myEvents[evvv].eventType==2) {
+                                            } else if (giornate[day].myEvents[ev].eventType==2) {
                                                 file2.write("|        "+langStrings[63]+" "+ sequential++ +" : ");
 
                                             }
 
                                             // Hours and minutes are zero padded, so 9 and 5 are
                                             // written as "09:05".
-                                            if(   giornate[ggg].myEvents[evvv].hourStart <10)file2.write("0");
+                                            if(   giornate[day].myEvents[ev].hourStart <10)file2.write("0");
                                             file2.write("" +
-                                                        giornate[ggg].myEvents[evvv].hourStart +
+                                                        giornate[day].myEvents[ev].hourStart +
                                                         ":");
 
-                                            if(   giornate[ggg].myEvents[evvv].minStart <10)file2.write("0");
-                                            file2.write(""+ giornate[ggg].myEvents[evvv].minStart
+                                            if(   giornate[day].myEvents[ev].minStart <10)file2.write("0");
+                                            file2.write(""+ giornate[day].myEvents[ev].minStart
                                                        );
-                                            if(!  giornate[ggg].myEvents[evvv].isEnabled)
+                                            if(!  giornate[day].myEvents[ev].isEnabled)
                                               file2.write(" [*]");
                                             // For type 1 events the output targets follow in
                                             // brackets: the print marker, then "E:" for each email
@@ -6552,26 +6552,26 @@ public  void saveAll() {
                                             if(extendedPrinting==1){
                                                 int wasWritten=0;
                                                 file2.write(" (");
-                                                if(  giornate[ggg].myEvents[evvv].has_print){
+                                                if(  giornate[day].myEvents[ev].has_print){
                                                     if ( wasWritten != 0) file2.write(" ");
                                                     wasWritten = 1;
                                                     file2.write(langStrings[212]);
                                                 }
-                                                if(  giornate[ggg].myEvents[evvv].has_email){
-                                                    for(int bn=0;bn<  giornate[ggg].myEvents[evvv].dest_email_nr;bn++){
+                                                if(  giornate[day].myEvents[ev].has_email){
+                                                    for(int bn=0;bn<  giornate[day].myEvents[ev].dest_email_nr;bn++){
                                                         if (wasWritten != 0) file2.write(" ");
                                                         wasWritten = 1;
                                                         // Recipients are stored by uid, so they are looked
                                                         // up in destinatari before the name is written.
-                                                        int pk=getFromUid(giornate[ggg].myEvents[evvv].dest_email[bn]);
+                                                        int pk=getFromUid(giornate[day].myEvents[ev].dest_email[bn]);
                                                         file2.write("E: "+destinatari[pk].name);
                                                     }
                                                 }
-                                                if(  giornate[ggg].myEvents[evvv].has_fax){
-                                                    for(int bn=0;bn<  giornate[ggg].myEvents[evvv].dest_fax_nr;bn++){
+                                                if(  giornate[day].myEvents[ev].has_fax){
+                                                    for(int bn=0;bn<  giornate[day].myEvents[ev].dest_fax_nr;bn++){
                                                         if (wasWritten != 0) file2.write(" ");
                                                         wasWritten = 1;
-                                                        int pk=getFromUid(giornate[ggg].myEvents[evvv].dest_fax[bn]);
+                                                        int pk=getFromUid(giornate[day].myEvents[ev].dest_fax[bn]);
                                                             file2.write("F: "+destinatari[pk].name);
                                                     }
                                                 }
@@ -6580,16 +6580,16 @@ public  void saveAll() {
                                             }
                                            // further times of the same command on the same line
                                            int plevel2=-1,lastEventto=-1;
-                                           for (int yy2=0;yy2<giornate[ggg].myEventsNr;yy2++) {
-                                                for (ppp=0;ppp<giornate[ggg].myEventsNr;ppp++) {
-                                                    if (usedEvents[ppp]!=0) continue;
-                                                    if ((  giornate[ggg].myEvents[ppp]!=null) &&
-                                                        (  giornate[ggg].myEvents[ppp].whichClass==firstClass) &&
-                                                        (  giornate[ggg].myEvents[ppp].whichCmd==  giornate[ggg].myEvents[evvv].whichCmd) &&
-                                                        (  giornate[ggg].myEvents[ppp].eventType==  giornate[ggg].myEvents[evvv].eventType) &&
-                                                        (plevel2==-1 ||((  giornate[ggg].myEvents[ppp].hourStart*60+giornate[ggg].myEvents[ppp].minStart<=  giornate[ggg].myEvents[plevel2].hourStart*60+giornate[ggg].myEvents[plevel2].minStart)))
+                                           for (int yy2=0;yy2<giornate[day].myEventsNr;yy2++) {
+                                                for (cand=0;cand<giornate[day].myEventsNr;cand++) {
+                                                    if (usedEvents[cand]!=0) continue;
+                                                    if ((  giornate[day].myEvents[cand]!=null) &&
+                                                        (  giornate[day].myEvents[cand].whichClass==firstClass) &&
+                                                        (  giornate[day].myEvents[cand].whichCmd==  giornate[day].myEvents[ev].whichCmd) &&
+                                                        (  giornate[day].myEvents[cand].eventType==  giornate[day].myEvents[ev].eventType) &&
+                                                        (plevel2==-1 ||((  giornate[day].myEvents[cand].hourStart*60+giornate[day].myEvents[cand].minStart<=  giornate[day].myEvents[plevel2].hourStart*60+giornate[day].myEvents[plevel2].minStart)))
                                                         ) {
-                                                        plevel2=ppp;
+                                                        plevel2=cand;
                                                     }
                                                 }
                                                 // lastEventto stops the same event from being
@@ -6604,48 +6604,48 @@ public  void saveAll() {
                                                                 if(extendedPrinting==0){
                                                                   file2.write(" - ");
 
-                                                                 if(   giornate[ggg].myEvents[plevel2].hourStart <10)file2.write("0");
-                                                                 file2.write("" + giornate[ggg].myEvents[plevel2].hourStart +":");
-                                                                 if(   giornate[ggg].myEvents[plevel2].minStart <10)file2.write("0");
-                                                                 file2.write(""+ giornate[ggg].myEvents[plevel2].minStart );
-                                                                if(!  giornate[ggg].myEvents[plevel2].isEnabled) file2.write(" [*]");
+                                                                 if(   giornate[day].myEvents[plevel2].hourStart <10)file2.write("0");
+                                                                 file2.write("" + giornate[day].myEvents[plevel2].hourStart +":");
+                                                                 if(   giornate[day].myEvents[plevel2].minStart <10)file2.write("0");
+                                                                 file2.write(""+ giornate[day].myEvents[plevel2].minStart );
+                                                                if(!  giornate[day].myEvents[plevel2].isEnabled) file2.write(" [*]");
                                                                 }else{
                                                                   // The continuation line is padded with as many
                                                                   // spaces as the label prefix has characters, so its
                                                                   // time lines up under the first one.
-                                                                  String tyy2="        "+langStrings[62]+" " + sequential +" : " ;
-                                                                  String tyy=line_separator+"|";
-                                                                  for(int sp=0;sp<tyy2.length();sp++)tyy=tyy+" ";
-                                                                  file2.write(tyy);
-                                                                  if(giornate[ggg].myEvents[plevel2].printoutName.length()>1 &&giornate[ggg].myEvents[plevel2].has_print ){
-                                                                     file2.write(giornate[ggg].myEvents[plevel2].printoutName + " ");
+                                                                  String labelPrefix="        "+langStrings[62]+" " + sequential +" : " ;
+                                                                  String padding=line_separator+"|";
+                                                                  for(int sp=0;sp<labelPrefix.length();sp++)padding=padding+" ";
+                                                                  file2.write(padding);
+                                                                  if(giornate[day].myEvents[plevel2].printoutName.length()>1 &&giornate[day].myEvents[plevel2].has_print ){
+                                                                     file2.write(giornate[day].myEvents[plevel2].printoutName + " ");
                                                                   }
 
-                                                                 if(   giornate[ggg].myEvents[plevel2].hourStart <10)file2.write("0");
-                                                                 file2.write("" + giornate[ggg].myEvents[plevel2].hourStart +":");
-                                                                 if(   giornate[ggg].myEvents[plevel2].minStart <10)file2.write("0");
-                                                                 file2.write(""+ giornate[ggg].myEvents[plevel2].minStart );
-                                                                if(!  giornate[ggg].myEvents[plevel2].isEnabled) file2.write(" [*]");
+                                                                 if(   giornate[day].myEvents[plevel2].hourStart <10)file2.write("0");
+                                                                 file2.write("" + giornate[day].myEvents[plevel2].hourStart +":");
+                                                                 if(   giornate[day].myEvents[plevel2].minStart <10)file2.write("0");
+                                                                 file2.write(""+ giornate[day].myEvents[plevel2].minStart );
+                                                                if(!  giornate[day].myEvents[plevel2].isEnabled) file2.write(" [*]");
                                                                 int wasWritten=0;
                                                 file2.write(" (");
-                                                if(  giornate[ggg].myEvents[plevel2].has_print){
+                                                if(  giornate[day].myEvents[plevel2].has_print){
                                                     if ( wasWritten != 0) file2.write(" ");
                                                     wasWritten = 1;
                                                     file2.write(langStrings[212]);
                                                 }
-                                                if(  giornate[ggg].myEvents[plevel2].has_email){
-                                                    for(int bn=0;bn<  giornate[ggg].myEvents[plevel2].dest_email_nr;bn++){
+                                                if(  giornate[day].myEvents[plevel2].has_email){
+                                                    for(int bn=0;bn<  giornate[day].myEvents[plevel2].dest_email_nr;bn++){
                                                         if (wasWritten != 0) file2.write(" ");
                                                         wasWritten = 1;
-                                                        int pk=getFromUid(giornate[ggg].myEvents[plevel2].dest_email[bn]);
+                                                        int pk=getFromUid(giornate[day].myEvents[plevel2].dest_email[bn]);
                                                         file2.write("E: "+destinatari[pk].name);
                                                     }
                                                 }
-                                                if(  giornate[ggg].myEvents[plevel2].has_fax){
-                                                    for(int bn=0;bn<  giornate[ggg].myEvents[plevel2].dest_fax_nr;bn++){
+                                                if(  giornate[day].myEvents[plevel2].has_fax){
+                                                    for(int bn=0;bn<  giornate[day].myEvents[plevel2].dest_fax_nr;bn++){
                                                         if (wasWritten != 0) file2.write(" ");
                                                         wasWritten = 1;
-                                                        int pk=getFromUid(giornate[ggg].myEvents[plevel2].dest_fax[bn]);
+                                                        int pk=getFromUid(giornate[day].myEvents[plevel2].dest_fax[bn]);
                                                             file2.write("F: "+destinatari[pk].name);
                                                     }
                                                 }
@@ -6668,60 +6668,60 @@ public  void saveAll() {
                          }
                          // After the ordinary classes, the system events of this day are listed
                          // under the system class.
-                         int xxcx=SYS_CLASS;
+                         int sysClass=SYS_CLASS;
 
-                        if(devClasses[xxcx]!=null){
+                        if(devClasses[sysClass]!=null){
                              int sequenceI=0;
                              file2.write("|  " + langStrings[59] + ":" +
-                                        devClasses[xxcx].className + line_separator);
-                            for(int xcv=0;xcv<MAX_EVENTS ;xcv++){
-                                     usedEvents[xcv]=0;
+                                        devClasses[sysClass].className + line_separator);
+                            for(int slot=0;slot<MAX_EVENTS ;slot++){
+                                     usedEvents[slot]=0;
                              }
                             // Only type 2 events are taken here, all belonging to SYS_CLASS.
-                            int types=2,yyy=0,ppp=0,closerEvent2=-1;
+                            int types=2,eventPass=0,cand=0,closerEvent2=-1;
                                  closerEvent2=-1;
-                                 for (yyy=0; yyy<giornate[ggg].myEventsNr; yyy++) {
-                                    for (ppp=0; ppp<giornate[ggg].myEventsNr; ppp++) {
-                                      if (usedEvents[ppp]==0 && giornate[ggg].myEvents[ppp]!=null &&
-                                          giornate[ggg].myEvents[ppp].eventType==types &&
-                                          giornate[ggg].myEvents[ppp].whichClass==xxcx &&
+                                 for (eventPass=0; eventPass<giornate[day].myEventsNr; eventPass++) {
+                                    for (cand=0; cand<giornate[day].myEventsNr; cand++) {
+                                      if (usedEvents[cand]==0 && giornate[day].myEvents[cand]!=null &&
+                                          giornate[day].myEvents[cand].eventType==types &&
+                                          giornate[day].myEvents[cand].whichClass==sysClass &&
                                           (closerEvent2==-1 ||
-                                          (giornate[ggg].myEvents[ppp].hourStart*60+
-                                           giornate[ggg].myEvents[ppp].minStart <=
-                                           giornate[ggg].myEvents[closerEvent2].hourStart*60+
-                                           giornate[ggg].myEvents[closerEvent2].minStart)
+                                          (giornate[day].myEvents[cand].hourStart*60+
+                                           giornate[day].myEvents[cand].minStart <=
+                                           giornate[day].myEvents[closerEvent2].hourStart*60+
+                                           giornate[day].myEvents[closerEvent2].minStart)
                                           )
 
                                           ) {
-                                          closerEvent2=ppp;
+                                          closerEvent2=cand;
                                      }
                                     }
                                     if (closerEvent2!=-1 ) {
-                                       evvv=closerEvent2;
-                                        usedEvents[evvv]++;
+                                       ev=closerEvent2;
+                                        usedEvents[ev]++;
                                             // System events are numbered from 0, unlike the other
                                             // event types, which start at 1.
                                             file2.write("|        "+langStrings[63]+" "+ sequenceI++ +" : ");
-                                            if(   giornate[ggg].myEvents[evvv].hourStart <10)file2.write("0");
+                                            if(   giornate[day].myEvents[ev].hourStart <10)file2.write("0");
                                             file2.write("" +
-                                                        giornate[ggg].myEvents[evvv].hourStart +
+                                                        giornate[day].myEvents[ev].hourStart +
                                                         ":");
 
-                                            if(   giornate[ggg].myEvents[evvv].minStart <10)file2.write("0");
-                                            file2.write(""+ giornate[ggg].myEvents[evvv].minStart
+                                            if(   giornate[day].myEvents[ev].minStart <10)file2.write("0");
+                                            file2.write(""+ giornate[day].myEvents[ev].minStart
                                                        );
 
                                        int plevel2=-1,lastEventto=-1;
-                                       for (int yy2=0;yy2<giornate[ggg].myEventsNr;yy2++) {
-                                            for (ppp=0;ppp<giornate[ggg].myEventsNr;ppp++) {
-                                                if (usedEvents[ppp]!=0) continue;
-                                                if ((  giornate[ggg].myEvents[ppp]!=null) &&
-                                                    (  giornate[ggg].myEvents[ppp].whichClass==xxcx) &&
-                                                    (  giornate[ggg].myEvents[ppp].whichCmd==  giornate[ggg].myEvents[evvv].whichCmd) &&
-                                                    (  giornate[ggg].myEvents[ppp].eventType==  giornate[ggg].myEvents[evvv].eventType) &&
-                                                    (plevel2==-1 ||((  giornate[ggg].myEvents[ppp].hourStart*60+giornate[ggg].myEvents[ppp].minStart<=  giornate[ggg].myEvents[plevel2].hourStart*60+giornate[ggg].myEvents[plevel2].minStart)))
+                                       for (int yy2=0;yy2<giornate[day].myEventsNr;yy2++) {
+                                            for (cand=0;cand<giornate[day].myEventsNr;cand++) {
+                                                if (usedEvents[cand]!=0) continue;
+                                                if ((  giornate[day].myEvents[cand]!=null) &&
+                                                    (  giornate[day].myEvents[cand].whichClass==sysClass) &&
+                                                    (  giornate[day].myEvents[cand].whichCmd==  giornate[day].myEvents[ev].whichCmd) &&
+                                                    (  giornate[day].myEvents[cand].eventType==  giornate[day].myEvents[ev].eventType) &&
+                                                    (plevel2==-1 ||((  giornate[day].myEvents[cand].hourStart*60+giornate[day].myEvents[cand].minStart<=  giornate[day].myEvents[plevel2].hourStart*60+giornate[day].myEvents[plevel2].minStart)))
                                                     ) {
-                                                    plevel2=ppp;
+                                                    plevel2=cand;
                                                 }
                                             }
                                             if (plevel2!=-1 && lastEventto!=plevel2) {
@@ -6729,10 +6729,10 @@ public  void saveAll() {
                                                 usedEvents[plevel2]++;
                                               file2.write(" - ");
 
-                                             if(   giornate[ggg].myEvents[plevel2].hourStart <10)file2.write("0");
-                                             file2.write("" + giornate[ggg].myEvents[plevel2].hourStart +":");
-                                             if(   giornate[ggg].myEvents[plevel2].minStart <10)file2.write("0");
-                                             file2.write(""+ giornate[ggg].myEvents[plevel2].minStart );
+                                             if(   giornate[day].myEvents[plevel2].hourStart <10)file2.write("0");
+                                             file2.write("" + giornate[day].myEvents[plevel2].hourStart +":");
+                                             if(   giornate[day].myEvents[plevel2].minStart <10)file2.write("0");
+                                             file2.write(""+ giornate[day].myEvents[plevel2].minStart );
                                                 }
                                             plevel2=-1;
                                         }
