@@ -41,8 +41,8 @@ public class Cal extends JDialog implements ActionListener,ItemListener,WindowLi
 	}
 	
 	// The standard constructor of the JDialog
-	public Cal(Frame frame, boolean b) {
-		super(frame, b);
+	public Cal(Frame frame, boolean modal) {
+		super(frame, modal);
 		
 		
 	}
@@ -649,8 +649,8 @@ public class Cal extends JDialog implements ActionListener,ItemListener,WindowLi
 				//coloro le righe di sopra per periodici
 				int dragday=(int)((dragend_x-x_start)/xx);
 				periodics[dragday].dayRef=newIdRef;
-				for (int lyy=0;lyy<6;lyy++) {
-					days[dragday][lyy+1].dayRef=newIdRef;
+				for (int row=0;row<6;row++) {
+					days[dragday][row+1].dayRef=newIdRef;
 				}
 				schedRef.has_changed=true;
 			} else {

@@ -91,7 +91,7 @@ public class Sched extends Applet  implements ItemListener,ActionListener {
     private static int MAX_DISPOSITIVOS=250, MAX_CLASSES=800,
                        MAX_CMDS_PER_DISP=75, MAX_CMDS=150,
                        MAX_EXTRADEFS=20,
-                       MAX_EVENTS=1000, MAX_YYY=20,
+                       MAX_EVENTS=1000, MAX_ROWS=20,
                        MAX_GIORNATE=100,
                        MAX_DESTINATARI=128;
 
@@ -2444,7 +2444,7 @@ public void init()
 									String devNrString_1=inputLine.substring(baseindex,inputLine.indexOf(",",20));
 									devnr=Integer.parseInt(devNrString_1);
 									logLine+=devClasses[devnr].className+",    ";
-								} catch (Exception cazzo) { logLine+="<Unk Class>,    "; }
+								} catch (Exception ex) { logLine+="<Unk Class>,    "; }
 
 								try {
 									/* we get the command string between the first and second "," after index 20 */
@@ -3034,26 +3034,26 @@ public  void saveAll() {
 								// present just analogs
 								String anal_sel=giornate[g].myEvents[es].anal_selected;
 							StringTokenizer st1=new StringTokenizer(anal_sel,"A");
-							int wron=0;
+							int devIdx=0;
 							while (st1.hasMoreTokens()) {
 								String es2=st1.nextToken();
 								StringTokenizer st2=new StringTokenizer(es2," ");
 								if (st2.hasMoreTokens()) {
 									fileout+=devData[devClasses[giornate[g].myEvents[es].whichClass].
-										dispositivi[wron]].realuid+";";
+										dispositivi[devIdx]].realuid+";";
 									while(st2.hasMoreTokens()) {
 					try {
 									int what=Integer.parseInt(st2.nextToken())
 										;
 										fileout+=devData[devClasses[giornate[g].myEvents[es].whichClass].
-										dispositivi[wron]].labels_idx[what]+";";
+										dispositivi[devIdx]].labels_idx[what]+";";
 									}
 									catch (Exception e3) {System.err.println("err1");}
 									}
 									fileout=fileout.substring(0,fileout.length()-1);
 									fileout+="|";
 								}
-								wron++;
+								devIdx++;
 							}
 							String hdrDix="HDRDIX-"+c_range;
 							String ftrDix="FTRDIX-"+c_range;
@@ -3487,7 +3487,7 @@ public  void saveAll() {
 								int wrn = 0, iWN = 0, iWC = 0, iWT = 0, iWR = 0;
 
 								/* Legge nome dispositivo */
-								String nomito = st.nextToken();
+								String devName = st.nextToken();
 
 								/* lettura uid reale del dispositivo. */
 								int t1 = Integer.parseInt(st.nextToken());
@@ -3499,7 +3499,7 @@ public  void saveAll() {
 								int t4 = Integer.parseInt(st.nextToken());
 
 
-								oldSetupDevName[tmp_loader_index] = nomito;
+								oldSetupDevName[tmp_loader_index] = devName;
 								// Matching is by real uid. The uid, command count, original name
 								// and myIHF value of the commands are then compared with the
 								// values stored in the file.
@@ -3512,7 +3512,7 @@ public  void saveAll() {
 										dev_warn_error[tmp_loader_index] = 0;
 										// A name change alone gives warning code 2; any other
 										// difference gives 1, so the device will be dropped.
-										if (devData[ii].uid!=t2 || devData[ii].cmds_nr!=t3 || !nomito.equals(devData[ii].nomeDisp_orig) || t4!= myIHF(devData[ii].commands)) {
+										if (devData[ii].uid!=t2 || devData[ii].cmds_nr!=t3 || !devName.equals(devData[ii].nomeDisp_orig) || t4!= myIHF(devData[ii].commands)) {
 											wrn = 1;
 											if (devData[ii].uid!=t2) {
 												iWN = 1;
@@ -3522,7 +3522,7 @@ public  void saveAll() {
 												iWC = 1;
 												dev_warn_error[tmp_loader_index] = 1;
 											}
-											if (!nomito.equals(devData[ii].nomeDisp_orig)) {
+											if (!devName.equals(devData[ii].nomeDisp_orig)) {
 												iWT = 1;
 												if (dev_warn_error[tmp_loader_index] == 0) dev_warn_error[tmp_loader_index] = 2;
 											}
@@ -3533,7 +3533,7 @@ public  void saveAll() {
 										}
 										/* segnala warning */
 										if (wrn != 0) {
-											loaderrShow(langStrings[167]+ " " + nomito + " "+langStrings[168]);
+											loaderrShow(langStrings[167]+ " " + devName + " "+langStrings[168]);
 											if (iWN!=0) {
 												loaderrShow("      "+langStrings[169]);
 											}
@@ -3563,13 +3563,13 @@ public  void saveAll() {
 							String nomeGiornata = st.nextToken();
 							dispClass = Integer.parseInt(st.nextToken());
 
-							int isE =Integer.parseInt(st.nextToken());
-							boolean gio_enabled = false;
-							if (isE == 1) {
-								gio_enabled = true;
+							int isY =Integer.parseInt(st.nextToken());
+							boolean gio_yearly = false;
+							if (isY == 1) {
+								gio_yearly = true;
 							}
 
-							giornate[calDay] = new Giornata(nomeGiornata, myEvents, 0, dispClass, gio_enabled);
+							giornate[calDay] = new Giornata(nomeGiornata, myEvents, 0, dispClass, gio_yearly);
 
 							// Days may arrive in any order. Only the largest index is tracked.
 							if (calDay > giornateNr) {
@@ -3579,7 +3579,7 @@ public  void saveAll() {
 						}
 
 						else if (currentLine.equals("ENAGIORN")) {
-							int dayNX = Integer.parseInt(st.nextToken());
+							int dayIdx = Integer.parseInt(st.nextToken());
 							int ric1 = Integer.parseInt(st.nextToken());
 
 							boolean ric_2 = false;
@@ -3587,7 +3587,7 @@ public  void saveAll() {
 								ric_2 = true;
 							}
 							// The day must already exist from a GIORN line.
-							giornate[dayNX].isEnabled = ric_2;
+							giornate[dayIdx].isEnabled = ric_2;
 						}
 
 						/* Posizioni delle classi */
@@ -3687,14 +3687,14 @@ public  void saveAll() {
 							// A trailing enable flag is optional. Without it, the event keeps the
 							// enabled state set by its constructor.
 							if (st.hasMoreTokens()) {
-								boolean isEven = false;
+								boolean eventEnabled = false;
 								int isE2 = Integer.parseInt(st.nextToken());
 
 								if (isE2 == 1) {
-									isEven = true;
+									eventEnabled = true;
 								}
 
-								giornate[calDay].myEvents[myEventsNr].isEnabled = isEven;
+								giornate[calDay].myEvents[myEventsNr].isEnabled = eventEnabled;
 							}
 
 							giornate[calDay].myEventsNr = myEventsNr +1;
@@ -3711,14 +3711,14 @@ public  void saveAll() {
 
 							/* Some system lines are to be disabled */
 							if (st.hasMoreTokens()) {
-								boolean evenissimo = false;
+								boolean eventEnabled = false;
 								int isE3 = Integer.parseInt(st.nextToken());
 
 								if (isE3 == 1) {
-									evenissimo = true;
+									eventEnabled = true;
 								}
 
-								giornate[calDay].myEvents[myEventsNr].isEnabled = evenissimo;
+								giornate[calDay].myEvents[myEventsNr].isEnabled = eventEnabled;
 							}
 
 							/* Number of events */
@@ -3779,14 +3779,14 @@ public  void saveAll() {
 										giornate[calDay].myEvents[myEventsNr].print_nr = Integer.parseInt(st.nextToken());
 
 										if (st.hasMoreTokens()) {
-											boolean isevenniss = false;
+											boolean eventEnabled = false;
 											int isE4 = Integer.parseInt(st.nextToken());
 
 											if (isE4 == 1) {
-												isevenniss = true;
+												eventEnabled = true;
 											}
 
-											giornate[calDay].myEvents[myEventsNr].isEnabled = isevenniss;
+											giornate[calDay].myEvents[myEventsNr].isEnabled = eventEnabled;
 										}
 
 										/* Parsing, begin */
@@ -4660,9 +4660,9 @@ public  void saveAll() {
 					if(cl_ypos[i3]==-3636) {
 						y2=-1;
 						stayInFor=true;
-						// This pass bounds the free-row search by MAX_YYY, while the sizing pass
+						// This pass bounds the free-row search by MAX_ROWS, while the sizing pass
 						// above uses MAX_CLASSES.
-						while(stayInFor && y2<MAX_YYY) {
+						while(stayInFor && y2<MAX_ROWS) {
 							stayInFor=false;
 							for(int j=0; !stayInFor && j<classesnr; j++) {
 								if(devClasses[j]==null)
@@ -4928,7 +4928,7 @@ public  void saveAll() {
 					if(cl_ypos[i5]==-3636) {
 						y2=-1;
 						stayInFor=true;
-						while(stayInFor && y2<MAX_YYY) {
+						while(stayInFor && y2<MAX_ROWS) {
 							stayInFor=false;
 							for(int j=0; !stayInFor && j<classesnr; j++) {
 								if(devClasses[j]==null)
@@ -5680,7 +5680,7 @@ public  void saveAll() {
          * entries 13 to 18 at construction time.
          */
         private JMenu fileJMenu = new JMenu(langStrings[13]);
-        private JMenu tools = new JMenu(langStrings[14]);
+        private JMenu classJMenu = new JMenu(langStrings[14]);
         private JMenu eventJMenu = new JMenu(langStrings[15]);
         private JMenu daysEditJMenu = new JMenu(langStrings[16]);
         private JMenu daysJMenu = new JMenu(langStrings[17]);
@@ -5724,14 +5724,14 @@ public  void saveAll() {
             mi.addActionListener(this);
             if (!canEditMostly)
                 mi.setEnabled(false);
-            tools.add(mi);
+            classJMenu.add(mi);
 
             mi = new JMenuItem(langStrings[9]); // edit class
             mi.setActionCommand("editClass");
             mi.addActionListener(this);
             if (!canEditMostly)
                 mi.setEnabled(false);
-            tools.add(mi);
+            classJMenu.add(mi);
 
             mi = new JMenuItem(langStrings[10]); // add temporary event
             mi.setActionCommand("addEvent");
@@ -5900,7 +5900,7 @@ public  void saveAll() {
                 daysJMenu.add(mi);
             }
             mb.add(fileJMenu);
-            mb.add(tools);
+            mb.add(classJMenu);
             mb.add(eventJMenu);
             mb.add(daysEditJMenu);
             mb.add(winJMenu);
@@ -6095,7 +6095,7 @@ public  void saveAll() {
                 opermenu_disa.show(this,  currx, curry);
             }
         } else if ((evt.getActionCommand()).startsWith("GIO-")) {
-            int dAYJ=Integer.parseInt(evt.getActionCommand().substring(4));
+            int dayIdx=Integer.parseInt(evt.getActionCommand().substring(4));
 
             boolean defEabled=true;
             defEabled=giornate[giornateCurrent].isEnabled;
@@ -6106,7 +6106,7 @@ public  void saveAll() {
             // isEnabled is not a constructor argument, so it is saved beforehand and put back on
             // the rebuilt day.
             giornate[giornateCurrent].isEnabled=defEabled;
-            giornateCurrent=dAYJ;
+            giornateCurrent=dayIdx;
             // All MAX_EVENTS slots are copied, null ones included, so no event of the previous day
             // stays behind past the new day's count.
             for(int yy=0;yy<MAX_EVENTS;yy++){
@@ -6831,8 +6831,8 @@ public  void saveAll() {
                     pg.dispose();
                 }
                 pjob.end();
-            } catch (Exception jjj) {
-                System.err.println(jjj);
+            } catch (Exception ex) {
+                System.err.println(ex);
             }
 
             // The printing state is cleared after the job ends or fails, so later screen paints do
@@ -6953,7 +6953,7 @@ public  void saveAll() {
             // eventType 1 marks a printing event; 0 is a command event and 2 a system event.
             eventType = 1;
             int whichClass = 0;
-            int whichCmd = 0;
+            int classItem = 0;
 
             if(eventDialog!=null)eventDialog.setVisible(false);
             eventDialog = new Dialog(this, langStrings[64], false);
@@ -6972,12 +6972,12 @@ public  void saveAll() {
 
             // combo index -> class index, skipping removed classes
             if (eventClass != null) {
-                whichCmd = eventClass.getSelectedIndex();
+                classItem = eventClass.getSelectedIndex();
                 whichClass=0;
                 int temp_index=0;
                 // Combo index to class index: with classes A, null, B and combo index 2, the loop
                 // ends with whichClass 3, and the decrement gives 2, which is B.
-                for(int jjj=0;(temp_index<whichCmd && jjj<classesnr );jjj++){
+                for(int jjj=0;(temp_index<classItem && jjj<classesnr );jjj++){
                      whichClass++;
                     if(devClasses[jjj]!=null) temp_index++;
                 }
@@ -6993,12 +6993,12 @@ public  void saveAll() {
                           if(devClasses[jjj]!=null) temp_index++;
                     }
 
-                            whichCmd = temp_index+1;
+                            classItem = temp_index+1;
             }
             // A class created from the event dialog is the last one, so its combo index is
             // editingWhichIndex plus one for "---".
             if(addAlsoEvent ){
-                whichCmd=editingWhichIndex+1;
+                classItem=editingWhichIndex+1;
                 whichClass=classesnr-1;
             }
 
@@ -7043,8 +7043,8 @@ public  void saveAll() {
             if(devClasses[xx]!=null)devClasses[xx].resetPrint();
         }
         // Device rows are built only when a class is selected; combo index 0 is "---".
-        if(whichCmd>0  ){
-            eventClass.setSelectedIndex(whichCmd);
+        if(classItem>0  ){
+            eventClass.setSelectedIndex(classItem);
         for(y=0;y<devClasses[whichClass].dispNr;y++){
             gbc.gridx = 0;
             gbc.weighty = 0;
@@ -7238,8 +7238,8 @@ public  void saveAll() {
         gbc.weightx = 0;
         gbc.weighty = 0;
         eventDialog.add(printingPan, gbc);
-        Panel printing_PorcodioPan=new Panel();
-        printing_PorcodioPan.setLayout(new GridLayout(0,1));
+        Panel printingModePan=new Panel();
+        printingModePan.setLayout(new GridLayout(0,1));
 
         Panel homogPan=new Panel();
         homogPan.add(ptype2);
@@ -7264,7 +7264,7 @@ public  void saveAll() {
         homogPan.add(butheaders);
 
 
-        printing_PorcodioPan.add(homogPan);
+        printingModePan.add(homogPan);
 
 
         gbc.gridx = 0;
@@ -7275,7 +7275,7 @@ public  void saveAll() {
         gbc.anchor = GridBagConstraints.NORTH;
         gbc.weightx = 0;
         gbc.weighty = 0;
-        eventDialog.add(printing_PorcodioPan, gbc);
+        eventDialog.add(printingModePan, gbc);
 
         JPanel sepLine = new JPanel();
         sepLine.setBackground(blu_scuro);
@@ -7418,7 +7418,7 @@ public  void saveAll() {
         eventDialog.setResizable(false);
 
         if(addAlsoEvent ){
-            whichCmd=editingWhichIndex+1;
+            classItem=editingWhichIndex+1;
             addAlsoEvent=false;
         }
         this.header_ta_content="";
@@ -7456,13 +7456,13 @@ public  void saveAll() {
                 StringTokenizer st = new StringTokenizer(teststr,"A");
 
                 while ( st.hasMoreTokens() ) {
-                    String jjjj = st.nextToken();
-                    int wwwwr;
-                    StringTokenizer st2 = new StringTokenizer(jjjj," ");
+                    String devSelection = st.nextToken();
+                    int idx;
+                    StringTokenizer st2 = new StringTokenizer(devSelection," ");
                     while ( st2.hasMoreTokens() ) {
                         try{
-                        wwwwr=Integer.parseInt(st2.nextToken());
-                        devData[devClasses[whichClass].dispositivi[ms ]].labels_orig[wwwwr].setSelected(true);
+                        idx=Integer.parseInt(st2.nextToken());
+                        devData[devClasses[whichClass].dispositivi[ms ]].labels_orig[idx].setSelected(true);
                      }catch(Exception er){};
                     }ms++;
                 }
@@ -7475,13 +7475,13 @@ public  void saveAll() {
                     StringTokenizer st = new StringTokenizer(teststr,"A");
 
                     while ( st.hasMoreTokens() ) {
-                        String jjjj = st.nextToken();
-                        int wwwwr;
-                        StringTokenizer st2 = new StringTokenizer(jjjj," ");
+                        String devSelection = st.nextToken();
+                        int idx;
+                        StringTokenizer st2 = new StringTokenizer(devSelection," ");
                         while ( st2.hasMoreTokens() ) {
                             try{
-                            wwwwr=Integer.parseInt(st2.nextToken());
-                            devData[devClasses[whichClass].dispositivi[ms ]].inputs_orig[wwwwr].setSelected(true);
+                            idx=Integer.parseInt(st2.nextToken());
+                            devData[devClasses[whichClass].dispositivi[ms ]].inputs_orig[idx].setSelected(true);
                        }catch(Exception er){};
                         }ms++;
                     }
@@ -7493,13 +7493,13 @@ public  void saveAll() {
                     StringTokenizer st = new StringTokenizer(teststr,"A");
 
                     while ( st.hasMoreTokens() ) {
-                        String jjjj = st.nextToken();
-                        int wwwwr;
-                        StringTokenizer st2 = new StringTokenizer(jjjj," ");
+                        String devSelection = st.nextToken();
+                        int idx;
+                        StringTokenizer st2 = new StringTokenizer(devSelection," ");
                         while ( st2.hasMoreTokens() ) {
                             try{
-                            wwwwr=Integer.parseInt(st2.nextToken());
-                            devData[devClasses[whichClass].dispositivi[ms ]].digioCB_name[wwwwr].setSelected(true);
+                            idx=Integer.parseInt(st2.nextToken());
+                            devData[devClasses[whichClass].dispositivi[ms ]].digioCB_name[idx].setSelected(true);
                        }catch(Exception er){};
                         }ms++;
                     }
@@ -7511,13 +7511,13 @@ public  void saveAll() {
                     StringTokenizer st = new StringTokenizer(teststr,"A");
 
                     while ( st.hasMoreTokens() ) {
-                        String jjjj = st.nextToken();
-                        int wwwwr;
-                        StringTokenizer st2 = new StringTokenizer(jjjj," ");
+                        String devSelection = st.nextToken();
+                        int idx;
+                        StringTokenizer st2 = new StringTokenizer(devSelection," ");
                         while ( st2.hasMoreTokens() ) {
                             try{
-                            wwwwr=Integer.parseInt(st2.nextToken());
-                            devData[devClasses[whichClass].dispositivi[ms ]].status_name[wwwwr].setSelected(true);
+                            idx=Integer.parseInt(st2.nextToken());
+                            devData[devClasses[whichClass].dispositivi[ms ]].status_name[idx].setSelected(true);
                        }catch(Exception er){};
                         }ms++;
                     }
@@ -7575,11 +7575,11 @@ public  void saveAll() {
 
             }
 
-        }else if(whichCmd!=0){
+        }else if(classItem!=0){
             try{
                 setOld = true;
 
-            }catch(Exception draka){}
+            }catch(Exception ex){}
         }
         // Both print type buttons are enabled again here because a daily print event may have
         // disabled them in an earlier dialog.
@@ -7884,7 +7884,7 @@ public  void saveAll() {
             itemStateChanged(new ItemEvent(eventClass,
                                          ItemEvent.ITEM_STATE_CHANGED,
                                          eventClass,ItemEvent.SELECTED));
-            }catch(Exception draka){}
+            }catch(Exception ex){}
         }
 
 
@@ -8037,7 +8037,7 @@ public  void saveAll() {
             itemStateChanged(new ItemEvent(eventClass,
                                          ItemEvent.ITEM_STATE_CHANGED,
                                          eventClass,ItemEvent.SELECTED));
-            }catch(Exception draka){}
+            }catch(Exception ex){}
         }
 
 
@@ -8126,12 +8126,12 @@ public  void saveAll() {
            // 0.
            int err_flag = 1;
            int xx,y=0;
-           int catch1=0;
-           int uyy=0;
+           int parsed=0;
+           int emailNr=0;
 
            if(warnDialog!=null) warnDialog.setVisible(false);
             for (int dd = 0; dd < destinatari_nr; dd++) {
-                if (email_dests[dd]) {uyy++;}
+                if (email_dests[dd]) {emailNr++;}
             }
             for (int dd = 0; dd < destinatari_nr; dd++) {
                 if (fax_dests[dd]) {y++;}
@@ -8142,17 +8142,17 @@ public  void saveAll() {
 
             }
            try {
-              catch1 = Integer.parseInt(eventHour.getText());
-            if (catch1 < 0) err_flag = 0;
-            if (catch1 > 23) err_flag = 0;
-              catch1 = Integer.parseInt(eventMin.getText());
-            if (catch1 < 0) err_flag = 0;
-            if (catch1 > 59) err_flag = 0;
+              parsed = Integer.parseInt(eventHour.getText());
+            if (parsed < 0) err_flag = 0;
+            if (parsed > 23) err_flag = 0;
+              parsed = Integer.parseInt(eventMin.getText());
+            if (parsed < 0) err_flag = 0;
+            if (parsed > 59) err_flag = 0;
             if(ptype2.isSelected()){
-              catch1 = Integer.parseInt(pdata1.getText());
-              if (catch1 < 0) err_flag = 0;
-              catch1 = Integer.parseInt(pdata2.getText());
-              if (catch1 < 0) err_flag = 0;
+              parsed = Integer.parseInt(pdata1.getText());
+              if (parsed < 0) err_flag = 0;
+              parsed = Integer.parseInt(pdata2.getText());
+              if (parsed < 0) err_flag = 0;
 
             }
             // At least one output is needed: daily print, printing, or email or fax with at least
@@ -8162,12 +8162,12 @@ public  void saveAll() {
               how_many_options++;
             }
             if(printingType.isSelected()  ){
-                catch1 = Integer.parseInt(printingHowMany.getText());
-                if (catch1 < 0) err_flag = 0;
+                parsed = Integer.parseInt(printingHowMany.getText());
+                if (parsed < 0) err_flag = 0;
                 how_many_options++;
             }
 
-            if(emailingType.isSelected()  && uyy>0){
+            if(emailingType.isSelected()  && emailNr>0){
                 how_many_options++;
             }
 
@@ -8553,14 +8553,14 @@ public  void saveAll() {
 
             if(warnDialog!=null)warnDialog.setVisible(false);
 
-            int err_flag=1,catch1;
+            int err_flag=1,parsed;
            try {
-              catch1 = Integer.parseInt(eventHour.getText());
-              if(catch1<0) err_flag=0;
-              if(catch1>23) err_flag=0;
-              catch1 = Integer.parseInt(eventMin.getText());
-              if(catch1<0) err_flag=0;
-              if(catch1>59) err_flag=0;
+              parsed = Integer.parseInt(eventHour.getText());
+              if(parsed<0) err_flag=0;
+              if(parsed>23) err_flag=0;
+              parsed = Integer.parseInt(eventMin.getText());
+              if(parsed<0) err_flag=0;
+              if(parsed>59) err_flag=0;
            }catch (Exception er) {err_flag=0;}
            if(err_flag==0){
             errWindow.setVisible(true);
@@ -8713,14 +8713,14 @@ public  void saveAll() {
 
             if(warnDialog!=null)warnDialog.setVisible(false);
 
-            int err_flag=1,catch1;
+            int err_flag=1,parsed;
            try {
-              catch1 = Integer.parseInt(eventHour.getText());
-              if(catch1<0) err_flag=0;
-              if(catch1>23) err_flag=0;
-              catch1 = Integer.parseInt(eventMin.getText());
-              if(catch1<0) err_flag=0;
-              if(catch1>59) err_flag=0;
+              parsed = Integer.parseInt(eventHour.getText());
+              if(parsed<0) err_flag=0;
+              if(parsed>23) err_flag=0;
+              parsed = Integer.parseInt(eventMin.getText());
+              if(parsed<0) err_flag=0;
+              if(parsed>59) err_flag=0;
 
            }catch (Exception er) {err_flag=0;}
            if(err_flag==0){
@@ -8996,11 +8996,11 @@ public  void saveAll() {
                    int k=0;
                    int rep = eventClass.getSelectedIndex();
                    int i=0;
-                   int taro = 0;
+                   int seen = 0;
                    // map the combo index to the index in devClasses, skipping empty slots
-                   while ((taro <= rep-1)&&(i<classesnr)){
+                   while ((seen <= rep-1)&&(i<classesnr)){
                       k++;
-                      if(devClasses[i]!=null) taro++;
+                      if(devClasses[i]!=null) seen++;
                       i++;
                    }
                    k--;
@@ -9101,7 +9101,7 @@ public  void saveAll() {
 
             try {
              eventCmd.setSelectedIndex(wCmd);
-            }catch (Exception xxx){
+            }catch (Exception ex){
             }
 
             setOld = false;
@@ -9278,10 +9278,10 @@ public  void saveAll() {
          * The string arguments are "|"-separated lists. A null list leaves its count at zero.
          */
         public DispData(int uid,String name,String typo,String comandi_str,
-            int theConnection,String analogs_str,String spariok_str,String digio_str,String status_str){
+            int realUid,String analogs_str,String inputs_str,String digio_str,String status_str){
             
             typology=typo;
-            realuid=theConnection;
+            realuid=realUid;
             this.uid=uid;
             nomeDisp_orig="";
             // The uid is zero-padded to three digits, so uid 7 gives "007 name" and uid 42 gives
@@ -9335,8 +9335,8 @@ public  void saveAll() {
 
                 }
             }
-            if (spariok_str!=null) {
-                st=new StringTokenizer(spariok_str,"|");
+            if (inputs_str!=null) {
+                st=new StringTokenizer(inputs_str,"|");
                 while(st.hasMoreTokens()){
                     inputs_orig[inputNR] = new JCheckBox(st.nextToken());
                     // Model 500 sends inputs as name/value pairs, and the second token is skipped.
