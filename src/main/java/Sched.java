@@ -3861,7 +3861,7 @@ public  void saveAll() {
 					System.err.println("error in load: " + e2);
 					/* Default Event */
 					myEvents = new Event[MAX_EVENTS];
-					// Default day: no events, class 8, enabled.
+					// Default day: no events, colour 8 (light grey), yearly.
 					giornate[0] = new Giornata("Default Day", myEvents, 0, 8, true);
 					giornateNr = 1;
 				}
@@ -4738,11 +4738,11 @@ public  void saveAll() {
 						if(myEvents[i4].whichClass!=i3)
 							continue;
 
-						// Shape events (type 0) are drawn only while Cbmi1 is checked. Their x
-						// position is the hour plus minutes/60, taken as a share of 24 hours
-						// across the axis. For example, 12:00 lands halfway between X1 and
+						// Shape events (type 0) are drawn only while showCommandsItem is checked.
+						// Their x position is the hour plus minutes/60, taken as a share of 24
+						// hours across the axis. For example, 12:00 lands halfway between X1 and
 						// dx2-X_disp.
-						if(myEvents[i4].eventType==0 && Cbmi1.getState()) {	
+						if(myEvents[i4].eventType==0 && showCommandsItem.getState()) {	
 										
 							gg.setColor(decodeColor(myEvents[i4].whichColor));
 	
@@ -4807,7 +4807,7 @@ public  void saveAll() {
 							
 						} //end of if
 										
-						else if(myEvents[i4].eventType==1 && Cbmi2.getState()) {
+						else if(myEvents[i4].eventType==1 && showReportsItem.getState()) {
 							
 							
 							int tmpEventXpos=(int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/60f)/24f));
@@ -4997,9 +4997,9 @@ public  void saveAll() {
 						for(i4=0; i4<myEventsNr; i4++) {
 							if(myEvents[i4]==null) continue;
 
-							if(myEvents[i4].eventType==2 && Cbmi3.getState()) {
+							if(myEvents[i4].eventType==2 && showSystemItem.getState()) {
 							    // System events (type 2) are moved to the system class as they are
-							    // drawn. They are shown only while Cbmi3 is checked.
+							    // drawn. They are shown only while showSystemItem is checked.
 							    myEvents[i4].whichClass=i5;
 								curX=(int) Math.round(X1+((dx2-X1-X_disp)*((double) myEvents[i4].hourStart+(double) myEvents[i4].minStart/60f)/24f));
 											
@@ -5180,9 +5180,9 @@ public  void saveAll() {
 			}
         }
 		LegendaWin legendaWin;
-		public JCheckBoxMenuItem Cbmi1;
-		public JCheckBoxMenuItem Cbmi2;
-		public JCheckBoxMenuItem Cbmi3;
+		public JCheckBoxMenuItem showCommandsItem;
+		public JCheckBoxMenuItem showReportsItem;
+		public JCheckBoxMenuItem showSystemItem;
 	    private int printing_from_y=0;
 	    public Image buffer;
 	    
@@ -5684,11 +5684,8 @@ public  void saveAll() {
         private JMenu eventJMenu = new JMenu(langStrings[15]);
         private JMenu daysEditJMenu = new JMenu(langStrings[16]);
         private JMenu daysJMenu = new JMenu(langStrings[17]);
-        private JMenu winJMenu = new JMenu(langStrings[18]); // color of the day
-        private JCheckBox newDayYearly = new JCheckBox(langStrings[179], false); // is
-                                                                                 // an
-                                                                                 // annual
-                                                                                 // day
+        private JMenu winJMenu = new JMenu(langStrings[18]); // windows
+        private JCheckBox newDayYearly = new JCheckBox(langStrings[179], false); // is an annual day
         private JCheckBox newDayEnabled = new JCheckBox(langStrings[215], true);
 
         /**
@@ -5733,7 +5730,7 @@ public  void saveAll() {
                 mi.setEnabled(false);
             classJMenu.add(mi);
 
-            mi = new JMenuItem(langStrings[10]); // add temporary event
+            mi = new JMenuItem(langStrings[10]); // add command event
             mi.setActionCommand("addEvent");
             if (!canEditMostly)
                 mi.setEnabled(false);
@@ -5754,19 +5751,19 @@ public  void saveAll() {
             mi.addActionListener(this);
             eventJMenu.add(mi);
 
-            mi = new JMenuItem(langStrings[19]); // save open school
+            mi = new JMenuItem(langStrings[19]); // save
             mi.setActionCommand("saveAll");
             mi.addActionListener(this);
             if (!canEditEvents)
                 mi.setEnabled(false);
             fileJMenu.add(mi);
 
-            mi = new JMenuItem(langStrings[20]); // print open school
+            mi = new JMenuItem(langStrings[20]); // print
             mi.setActionCommand("printAll");
             mi.addActionListener(this);
             fileJMenu.add(mi);
 
-            mi = new JMenuItem(langStrings[21]); // export the open school csv
+            mi = new JMenuItem(langStrings[21]); // export
             mi.setActionCommand("exportAll");
             mi.addActionListener(this);
             fileJMenu.add(mi);
@@ -5787,36 +5784,31 @@ public  void saveAll() {
             mi.addActionListener(this);
             winJMenu.add(mi);
 
-            mi = new JMenuItem(langStrings[24]); // show menu days
+            mi = new JMenuItem(langStrings[24]); // show calendar
             // "calOpen" also appears under the day-edit menu, where it depends on canEditMostly;
             // here it is always enabled.
             mi.setActionCommand("calOpen");
             mi.addActionListener(this);
             winJMenu.add(mi);
 
-            mi = new JMenuItem(langStrings[25]); // show logo
+            mi = new JMenuItem(langStrings[25]); // show command log
             mi.setActionCommand("logOpen");
             mi.addActionListener(this);
             winJMenu.add(mi);
 
             winJMenu.addSeparator();
 
-            Cbmi1 = new JCheckBoxMenuItem(langStrings[26], true); // hour
-                                                                  // indicators
-            Cbmi1.addItemListener(this);
-            winJMenu.add(Cbmi1);
+            showCommandsItem = new JCheckBoxMenuItem(langStrings[26], true); // show command events
+            showCommandsItem.addItemListener(this);
+            winJMenu.add(showCommandsItem);
 
-            Cbmi2 = new JCheckBoxMenuItem(langStrings[27], true); // Indicators
-                                                                  // of hours/
-                                                                  // days
-            Cbmi2.addItemListener(this);
-            winJMenu.add(Cbmi2);
+            showReportsItem = new JCheckBoxMenuItem(langStrings[27], true); // show report events
+            showReportsItem.addItemListener(this);
+            winJMenu.add(showReportsItem);
 
-            Cbmi3 = new JCheckBoxMenuItem(langStrings[28], true); // Indicator
-                                                                  // of lesson
-                                                                  // hours
-            Cbmi3.addItemListener(this);
-            winJMenu.add(Cbmi3);
+            showSystemItem = new JCheckBoxMenuItem(langStrings[28], true); // show system events
+            showSystemItem.addItemListener(this);
+            winJMenu.add(showSystemItem);
 
             mi = new JMenuItem(langStrings[29]); // edit event
             mi.setActionCommand("editEvent");
@@ -5874,7 +5866,7 @@ public  void saveAll() {
                 mi.setEnabled(false);
             daysEditJMenu.add(mi);
 
-            mi = new JMenuItem(langStrings[33]); // show the menu days
+            mi = new JMenuItem(langStrings[33]); // calendar
             mi.setActionCommand("calOpen");
             mi.addActionListener(this);
             if (!canEditMostly)
@@ -9086,7 +9078,7 @@ public  void saveAll() {
               if(isEnabledCB.getState()) this.setTitle  (langStrings[0] +" "+myTitle  );
                 else this.setTitle  (langStrings[0]+" "+myTitle+" ("+langStrings[219]+")"  );
               repaint();
-          }else if((e.getItemSelectable()==Cbmi1) || (e.getItemSelectable()==Cbmi2) ||(e.getItemSelectable()==Cbmi3)){
+          }else if((e.getItemSelectable()==showCommandsItem) || (e.getItemSelectable()==showReportsItem) ||(e.getItemSelectable()==showSystemItem)){
                 repaint();
           }   
             

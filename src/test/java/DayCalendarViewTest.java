@@ -196,9 +196,9 @@ class DayCalendarViewTest extends LoadedSchedule {
         int y0 = 80 + rows[0] * 36;
         int x6 = (int) Math.round((w - 26 - 60) * 6 / 24.0 + 30);
         int shown = view().getRGB(x6, y0);
-        d.Cbmi1.setSelected(false);
+        d.showCommandsItem.setSelected(false);
         assertNotEquals(shown, view().getRGB(x6, y0));
-        d.Cbmi1.setSelected(true);
+        d.showCommandsItem.setSelected(true);
         assertEquals(shown, view().getRGB(x6, y0));
 
         mouse(d.myDrawArea, MouseEvent.MOUSE_MOVED, 200, y0, 0);
