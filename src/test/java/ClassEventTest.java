@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JComboBox;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2, 3 and 5: device classes, command events, system events. */
+/** Device classes, command events, system events. */
 class ClassEventTest extends LoadedSchedule {
     void actApplet(String command) {
         Host.edt(() -> s.actionPerformed(new ActionEvent(s, ActionEvent.ACTION_PERFORMED, command)));

@@ -9,7 +9,7 @@ import javax.swing.JMenu;
 import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6, 7 and 8: day types, the calendar, the legend and the view. */
+/** Day types, the calendar, the legend and the view. */
 class DayCalendarViewTest extends LoadedSchedule {
     JMenu days() {
         return d.getJMenuBar().getMenu(5);

@@ -10,7 +10,7 @@ import javax.swing.text.StyledDocument;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 9 and 11: the command log, and export to a file. */
+/** The command log, and export to a file. */
 class LogExportTest {
     Host host;
     Sched s;

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 10: printing the day onto pages. The printer is CUPS's PDF printer, set as the default
+ * Printing the day onto pages. The printer is CUPS's PDF printer, set as the default
  * (see README); its PDFs land in ~/PDF.
  */
 class PrintTest {

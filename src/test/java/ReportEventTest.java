@@ -5,7 +5,7 @@ import javax.swing.JTextArea;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 4: report events, printed, faxed and e-mailed, with recipients and headers. */
+/** Report events, printed, faxed and e-mailed, with recipients and headers. */
 class ReportEventTest extends LoadedSchedule {
     @BeforeEach
     void openTheReportDialog() {

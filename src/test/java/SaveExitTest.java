@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 12, 13 and 14: save and reload, exit, model 500. */
+/** Save and reload, exit, model 500. */
 class SaveExitTest {
     Host host;
 

@@ -7,7 +7,7 @@ import javax.swing.JTextPane;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: start and load, through the stand-in and the real applet. */
+/** Start and load, through the stand-in and the real applet. */
 class StartTest {
     static final String SAVED = String.join("\n",
             "ENASCHED|1|",
